@@ -1,0 +1,5 @@
+package com.welvatro.gexin;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
