@@ -179,9 +179,8 @@ public class DuoLaApplication extends HemaApplication {
 		if(mareasPrice == null)
 			mareasPrice = new HashMap<Cityinfo,ArrayList<String>>();
 		
-		// The check uses cityinfoprice, but a new entry is stored under cityinfo.
 		if(!mareasPrice.containsKey(cityinfoprice))
-			mareasPrice.put(cityinfo, areas);
+			mareasPrice.put(cityinfoprice, areas);
 		else
 		{	
 			mareasPrice.remove(cityinfoprice);

@@ -180,7 +180,7 @@ public class AddFriendActivity extends DuoLaActivity{
 			getClientList();
 			log_i("添加成功");
 			break;
-		case CLIENT_GET:
+		case CLIENT_ID_GET:
 			// Only the first client in the reply is used; an empty result would throw here.
 			Client client = ((HemaArrayResult<Client>)baseResult).getObjects().get(0);
 			String friend_id = client.getId();

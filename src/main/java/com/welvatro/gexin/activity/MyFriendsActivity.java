@@ -253,7 +253,7 @@ public class MyFriendsActivity extends DuoLaActivity implements ChatFresh.ChatFr
 		PendingIntent pi = PendingIntent.getActivity(DuoLaApplication.getInstance(), 0, it,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		builder.setContentIntent(pi);
-		Notification notification = builder.build();
+		Notification notification = builder.getNotification();
 		// Assigning the flag overwrites any flags the builder set; the notice goes away once it is
 		// tapped.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -150,7 +150,7 @@ public class OpenVipActivity extends DuoLaActivity {
 		super.onCreate(savedInstanceState);
 		// Requires a logged-in user; the token read here is sent with both the price request and
 		// the purchase.
-		User user = DuoLaApplication.getInstance().getUser();
+		User user = DuoLaApplication.getInstance().getUser_2();
 		token = user.getToken();
 		getNetWorker().vipPriceList(token);
 	}

@@ -300,6 +300,22 @@ public class FirstpageAdapter extends HemaAdapter implements View.OnClickListene
 		
 		
 	}
+	private void findViewTuijian1(View v, TuijianHolder1 holder) {
+		holder.tuijian1 = v.findViewById(R.id.allitem1);
+		holder.hd_img1 = (ImageView) v.findViewById(R.id.hd_img1);
+		holder.name1 = (TextView) v.findViewById(R.id.name1);
+		holder.newPrice1 = (TextView) v.findViewById(R.id.newprice1);
+		holder.oldPrice1 = (TextView) v.findViewById(R.id.oldprice1);
+		holder.tvselled1 = (TextView) v.findViewById(R.id.tvselled1);
+		holder.addcar1 = (Button) v.findViewById(R.id.addcar1);
+		holder.tuijian2 = v.findViewById(R.id.allitem2);
+		holder.hd_img2 = (ImageView) v.findViewById(R.id.hd_img2);
+		holder.name2 = (TextView) v.findViewById(R.id.name2);
+		holder.newPrice2 = (TextView) v.findViewById(R.id.newprice2);
+		holder.oldPrice2 = (TextView) v.findViewById(R.id.oldprice2);
+		holder.tvselled2 = (TextView) v.findViewById(R.id.tvselled2);
+		holder.addcar2 = (Button) v.findViewById(R.id.addcar2);
+	}
 	private static class LoveHolder {
 		View blog_lay_1;
 		BlogHolder blogHolder_1;

@@ -919,7 +919,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                         Intent.FLAG_ACTIVITY_NEW_TASK);
         builder.setContentIntent(pi);
 
-        Notification notification = builder.build();
+        Notification notification = builder.getNotification();
         // Assigning flags and defaults directly replaces whatever the builder set. Only
         // auto-cancel and lights remain.
         notification.flags = Notification.FLAG_AUTO_CANCEL;

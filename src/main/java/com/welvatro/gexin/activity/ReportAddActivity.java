@@ -1,0 +1,191 @@
+package com.welvatro.gexin.activity;
+
+import java.util.HashMap;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.welvatro.gexin.DuoLaActivity;
+import com.welvatro.gexin.DuoLaApplication;
+import com.welvatro.gexin.DuoLaHttpInformation;
+import com.welvatro.gexin.R;
+import com.welvatro.gexin.model.User;
+import com.welvatro.gexin.nettask.BaseTask;
+import com.welvatro.hm_FrameWork.HemaNetTask;
+import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+
+/**
+ * 举报帖子
+ * 
+ */
+public class ReportAddActivity extends DuoLaActivity {
+	private TextView titleText, textView;
+	private ImageButton titleLeft;
+	private Button titleRight;
+	private EditText editText;// 举报理由
+	private String idExra;// 帖子id
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_addreply);
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * 检测举报理由并提交
+	 */
+	private void reportAdd() {
+		String content = editText.getText().toString();
+		if (isNull(content)) {
+			showTextDialog("请输入举报理由");
+			return;
+		}
+		User user = DuoLaApplication.getInstance().getUser_2();
+		if (user == null) {
+			showTextDialog("请先登录");
+			return;
+		}
+		// DuoLaNetWorker has no method for REPORT_ADD, so the task is built here.
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", user.getToken());
+		params.put("blog_id", idExra);
+		params.put("content", content);
+		getNetWorker().executeTask(
+				new BaseTask(DuoLaHttpInformation.REPORT_ADD, params));
+	}
+
+	@Override
+	protected void callBeforeDataBack(HemaNetTask netTask) {
+		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case REPORT_ADD:
+			showProgressDialog("正在提交");
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void callAfterDataBack(HemaNetTask netTask) {
+		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case REPORT_ADD:
+			cancelProgressDialog();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void callBackForServerSuccess(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case REPORT_ADD:
+			showTextDialog("举报成功");
+			titleText.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					finish();
+				}
+			}, 1000);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case REPORT_ADD:
+			showTextDialog(baseResult.getMsg());
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case REPORT_ADD:
+			showTextDialog("举报失败");
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void findView() {
+		titleText = (TextView) findViewById(R.id.text_title);
+		titleLeft = (ImageButton) findViewById(R.id.button_title_left);
+		titleRight = (Button) findViewById(R.id.button_title_right);
+		editText = (EditText) findViewById(R.id.edittext);
+		textView = (TextView) findViewById(R.id.textview);
+	}
+
+	@Override
+	protected void getExras() {
+		idExra = mIntent.getStringExtra("id");
+	}
+
+	@Override
+	protected void setListener() {
+		titleText.setText("举报");
+		titleLeft.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		titleRight.setText("提交");
+		titleRight.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				reportAdd();
+			}
+		});
+		editText.setHint("请输入举报理由");
+		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+				140) });
+		textView.setText("0/140");
+		editText.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				textView.setText(s.toString().length() + "/" + "140");
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			}
+		});
+	}
+}

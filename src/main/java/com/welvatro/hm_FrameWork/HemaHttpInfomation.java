@@ -1,0 +1,27 @@
+package com.welvatro.hm_FrameWork;
+
+/**
+ * 接口信息（每个服务器接口一项）
+ * 
+ */
+public interface HemaHttpInfomation {
+	/**
+	 * 获取id，作为网络任务的id；登录接口的id为HemaConfig.ID_LOGIN
+	 */
+	int getId();
+
+	/**
+	 * 获取接口路径（完整路径）
+	 */
+	String getUrlPath();
+
+	/**
+	 * 获取描述文字
+	 */
+	String getDescription();
+
+	/**
+	 * 是否是根路径
+	 */
+	boolean isRootPath();
+}
