@@ -813,7 +813,7 @@ public class ChatPrivateAdapter extends HemaAdapter implements
 		if (builder == null) {
 			builder = new AlertDialog.Builder(mContext);
 			builder.setTitle(title);
-			builder.setItems(R.array.delete, new DialogClickListener());
+			builder.setItems(R.array.copy_delete, new DialogClickListener());
 		}
 		builder.setTitle(title);
 		builder.show();
@@ -824,7 +824,7 @@ public class ChatPrivateAdapter extends HemaAdapter implements
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// Item 0 copies and item 1 deletes. This must match the order of items in
-			// R.array.delete.
+			// R.array.copy_delete.
 			switch (which) {
 			case 0:
 				((DuoLaActivity)activity).copyText(longMessage.getStanza());
