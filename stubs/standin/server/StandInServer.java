@@ -28,6 +28,8 @@ public final class StandInServer implements HttpHandler {
 
 	private static HttpServer http;
 	private static StandInXmpp xmpp;
+	private static StandInStore running;
+	private static final Map<String, Map<String, String>> lastRequests = new java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>();
 
 	private final StandInStore store;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
@@ -55,6 +57,7 @@ public final class StandInServer implements HttpHandler {
 		routes.put("sharecount_add", s::shareCountAdd);
 		routes.put("reply_list", s::replyList);
 		routes.put("reply_add", s::replyAdd);
+		routes.put("report_add", s::reportAdd);
 		routes.put("type_list", s::typeList);
 		routes.put("price_list", s::priceList);
 		routes.put("zone_list", s::zoneList);
@@ -118,6 +121,8 @@ public final class StandInServer implements HttpHandler {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			http.createContext("/", new StandInServer(store));
 			http.start();
+			running = store;
+			lastRequests.clear();
 		}
 		String port = String.valueOf(http.getAddress().getPort());
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -132,9 +137,27 @@ public final class StandInServer implements HttpHandler {
 			xmpp.stop();
 			http = null;
 			xmpp = null;
+			running = null;
 		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	/** The running stand-in's data (seeded from standin-data.json), for a test to read or change; null when stopped. */
+	public static synchronized JSONObject data() {
+		return running == null ? null : running.db;
+	}
+
+	/** For a test: forgets every token issued so far, so requests that carry one are answered as stale (200). */
+	public static synchronized void dropTokens() {
+		synchronized (running) {
+			running.tokens.clear();
+		}
+	}
+
+	/** For a test: the parameters of the last request to the named route (e.g. "blog_list"), or null. */
+	public static Map<String, String> lastRequest(String name) {
+		return lastRequests.get(name);
 	}
 
 	@Override
@@ -162,6 +185,7 @@ public final class StandInServer implements HttpHandler {
 			}
 			String name = path.startsWith("/index.php/webservice/index/") ? path.substring("/index.php/webservice/index/".length())
 					: path.startsWith("/plugins/") ? path.substring("/plugins/".length()) : path;
+			lastRequests.put(name, params);
 			JSONObject reply;
 			String page;
 			synchronized (store) {

@@ -42,6 +42,8 @@ final class StandInStore {
 
 	final JSONObject db;
 	final Map<String, String> tokens = new HashMap<String, String>();
+	/** The time each client last asked for new posts with (new_blog). */
+	final Map<String, String> looks = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	int chatPort;
 	private int seq = 1000;
@@ -57,7 +59,7 @@ final class StandInStore {
 		in.close();
 		db = new JSONObject(out.toString("UTF-8"));
 		for (String t : new String[] { "clients", "merchants", "products", "posts", "adverts", "replies", "album",
-				"notices", "addresses", "requests", "friends", "loves", "carts", "orders", "records", "cash", "invites" }) {
+				"notices", "addresses", "requests", "friends", "loves", "carts", "orders", "records", "cash", "invites", "reports" }) {
 			if (!db.has(t))
 				db.put(t, new JSONArray());
 			for (JSONObject o : rows(t))
@@ -233,6 +235,8 @@ final class StandInStore {
 	}
 
 	static String charindex(JSONObject c) {
+		if (c.has("charindex"))// the pinyin initial of a Chinese nickname
+			return c.optString("charindex");
 		String n = c.optString("nickname");
 		char ch = n.length() == 0 ? '#' : Character.toUpperCase(n.charAt(0));
 		return ch >= 'A' && ch <= 'Z' ? String.valueOf(ch) : "#";
@@ -391,6 +395,9 @@ final class StandInStore {
 		o.put("merchant_name", m == null ? "" : m.optString("name"));
 		o.put("merchant_imgurl", m == null ? "" : m.optString("imgurl"));
 		images(o, b.optJSONArray("imgs"));
+		// a promotion post may name its prices, as the VIP zone shows them
+		for (String k : new String[] { "oldprice", "price", "price1", "price2", "paycount" })
+			o.put(k, b.optString(k, "0"));
 		o.put("typename", typename(b.optString("type_id")));
 		o.put("replycount", String.valueOf(count("replies", "keytype", "2", "keyid", b.optString("id"))));
 		JSONArray likes = b.optJSONArray("likes");
@@ -436,6 +443,8 @@ final class StandInStore {
 		JSONObject rule = find("rules", "id", c.optString("rule_id"));
 		o.put("remaincount", rule != null ? rule.optString("remaincount") : pr == null ? "0" : pr.optString("remaincount"));
 		o.put("name", pr == null ? "" : pr.optString("name") + (rule == null ? "" : " " + rule.optString("name")));
+		// the cart list shows "content" as the line's title
+		o.put("content", o.optString("name"));
 		o.put("feeflag", pr == null ? "0" : pr.optString("feeflag"));
 		o.put("price", pr == null ? "0" : pr.optString("price"));
 		o.put("imgurl", pr == null || pr.optJSONArray("imgs") == null ? "" : pr.optJSONArray("imgs").optString(0));
@@ -817,7 +826,10 @@ final class StandInStore {
 		for (JSONObject b : newestFirst(rows("posts"))) {
 			String owner = b.optString("client_id");
 			boolean take;
-			if ("1".equals(keytype) || "3".equals(keytype))
+			if (("1".equals(keytype) && none(keyid) || "4".equals(keytype)) && viewer == null)
+				// without a token, "1" is the search of a category's posts and "4" the daily picks
+				take = none(type) || type.equals(b.optString("type_id"));
+			else if ("1".equals(keytype) || "3".equals(keytype))
 				take = owner.equals(none(keyid) ? myId : keyid);
 			else if ("2".equals(keytype))
 				take = "2".equals(b.optString("keytype")) && (none(type) || type.equals(b.optString("type_id")));
@@ -878,8 +890,10 @@ final class StandInStore {
 		return ok(page(l, p));
 	}
 
+	/** New posts by others since the time the client sent on its previous call (the first call: since the time it sends). */
 	JSONObject newBlog(Map<String, String> p, Map<String, byte[]> f) {
-		String myId = me(p).optString("id"), since = p(p, "time");
+		String myId = me(p).optString("id"), since = looks.containsKey(myId) ? looks.get(myId) : p(p, "time");
+		looks.put(myId, p(p, "time"));
 		for (JSONObject b : rows("posts"))
 			if (!b.optString("client_id").equals(myId) && b.optString("regdate").compareTo(since) > 0)
 				return ok(arr("1"));
@@ -906,9 +920,21 @@ final class StandInStore {
 		String keyid = p(p, "keyid");
 		insert("replies", obj("keytype", p(p, "keytype"), "keyid", keyid, "client_id", me.optString("id"), "content",
 				p(p, "content"), "replytype", p(p, "replytype"), "parentid", p(p, "parentid"), "replyaddress", p(p, "replyaddress")));
+		// a review of a received purchase rates the buyer's orders of that product
+		for (JSONObject o : rows("orders"))
+			if (o.optString("client_id").equals(me.optString("id")) && o.optString("keyid").equals(keyid)
+					&& "3".equals(o.optString("payflag")) && "0".equals(o.optString("replytype")))
+				o.put("replytype", p(p, "replytype"));
 		JSONObject b = find("posts", "id", keyid);
 		if ("2".equals(p(p, "keytype")) && b != null && !b.optString("client_id").equals(me.optString("id")))
 			notice(b.optString("client_id"), "2", keyid, me.optString("id"), me.optString("nickname") + "评论了您的帖子");
+		return ok();
+	}
+
+	JSONObject reportAdd(Map<String, String> p, Map<String, byte[]> f) throws JSONException {
+		JSONObject me = me(p);
+		need("posts", p(p, "blog_id"), "帖子");
+		insert("reports", obj("client_id", me.optString("id"), "blog_id", p(p, "blog_id"), "content", p(p, "content")));
 		return ok();
 	}
 
@@ -923,14 +949,16 @@ final class StandInStore {
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject m : ms) {
 			boolean take;
-			if ("2".equals(keytype))
-				take = m.optString("name").contains(keyid);
-			else if ("4".equals(keytype))
+			if ("4".equals(keytype))
 				take = loved(viewer, "1", m.optString("id"));
 			else if ("5".equals(keytype))
-				take = "1".equals(m.optString("top"));
+				take = "1".equals(m.optString("top")) && inDistrict(m, p(p, "district_name"));
+			else if ("3".equals(keytype) && find("types", "name", keyid) != null)
+				// the map's category filter sends the chosen category's name in place of a position
+				take = ofType(m.optString("type_id"), find("types", "name", keyid).optString("id"));
 			else
-				take = ofType(m.optString("type_id"), type) && inDistrict(m, p(p, "district_name"));
+				take = ofType(m.optString("type_id"), type) && inDistrict(m, p(p, "district_name"))
+						&& (!"2".equals(keytype) || m.optString("name").contains(keyid));
 			if (take)
 				l.add(merchant(m, viewer));
 		}
@@ -967,21 +995,19 @@ final class StandInStore {
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject pr : newestFirst(rows("products"))) {
 			boolean take;
+			JSONObject m = find("merchants", "id", pr.optString("merchant_id"));
 			if ("3".equals(keytype))
-				take = "1".equals(pr.optString("top"));
+				take = "1".equals(pr.optString("top")) && (m == null || inDistrict(m, p(p, "district_name")));
 			else if ("4".equals(keytype))
-				take = "1".equals(pr.optString("recommend"));
+				take = "1".equals(pr.optString("recommend")) && (m == null || inDistrict(m, p(p, "district_name")));
 			else if ("5".equals(keytype))
 				take = loved(viewer, "2", pr.optString("id"));
 			else if ("6".equals(keytype))
 				take = pr.optString("merchant_id").equals(keyid);
-			else if ("7".equals(keytype))
-				take = pr.optString("name").contains(keyid) || pr.optString("content").contains(keyid);
-			else {
-				JSONObject m = find("merchants", "id", pr.optString("merchant_id"));
+			else
 				take = ofType(pr.optString("type_id"), type) && inPrice(pr.optString("price"), type)
-						&& inPrice(pr.optString("price"), p(p, "price_id")) && (m == null || inDistrict(m, p(p, "district_name")));
-			}
+						&& inPrice(pr.optString("price"), p(p, "price_id")) && (m == null || inDistrict(m, p(p, "district_name")))
+						&& (!"7".equals(keytype) || pr.optString("name").contains(keyid) || pr.optString("content").contains(keyid));
 			if (take)
 				l.add(product(pr, viewer));
 		}
@@ -1216,7 +1242,9 @@ final class StandInStore {
 	}
 
 	JSONObject cartGet(Map<String, String> p, Map<String, byte[]> f) throws JSONException {
-		return ok(arr(order(myOrder(p))));
+		// the buyer's order details, or the selling merchant's (MerOrderInforsActivity)
+		JSONObject o = need("orders", p(p, "id"), "订单");
+		return ok(arr(order(o.optString("merchant_id").equals(me(p).optString("merchant_id")) ? merOrder(p) : myOrder(p))));
 	}
 
 	JSONObject buyList(Map<String, String> p, Map<String, byte[]> f) throws JSONException {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.welvatro.gexin.activity.LoginActivity;
+import com.welvatro.gexin.db.UserDBHelper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -80,10 +81,13 @@ public class DuoLaUtil {
 	}
 
 	/**
-	 * 本地退出登录：清除保存的密码和当前用户，关闭所有界面，打开登录界面
+	 * 本地退出登录：清除保存的密码和当前用户（连同数据库中的一行，getUser_2 会按保存的账号读它），关闭所有界面，打开登录界面
 	 */
 	public static void clientLoginout(Context context) {
 		XtomSharedPreferencesUtil.save(context, "password", "");
+		UserDBHelper helper = new UserDBHelper(context);
+		helper.delete(XtomSharedPreferencesUtil.get(context, "username"));
+		helper.close();
 		DuoLaApplication.getInstance().setUser(null);
 		XtomActivityManager.finishAll();
 		Intent it = new Intent(context, LoginActivity.class);

@@ -159,4 +159,29 @@ public final class AppRun {
 		}
 	}
 
+	/** Taps the shown text: clicks the nearest view holding it (itself or a parent) that has a click listener. */
+	public static void tap(Activity activity, String text) {
+		View root = activity.getWindow().getDecorView();
+		layout(root);
+		View v = find(root, text);
+		assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
 }

@@ -255,7 +255,7 @@ public class MyCountListActivity extends DuoLaActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						keytype = position + 1 + "";
+						keytype = (position + 1) * 2 + "";
 						setTitleName();
 						titleText.setText(titleName);
 						// The menu items are rebuilt so their checked state follows the new

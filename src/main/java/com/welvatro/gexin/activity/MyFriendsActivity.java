@@ -240,7 +240,7 @@ public class MyFriendsActivity extends DuoLaActivity implements ChatFresh.ChatFr
 	public void sendNotice(Message message){
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(DuoLaApplication.getInstance());
-		Intent it=null;
+		Intent it=new Intent(mContext, MainActivity.class);
 		String content = message.getBody();
 		builder.setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis())
 				.setContentTitle("鸽信");

@@ -63,13 +63,11 @@ public class ShareActivity extends DuoLaActivity {
 		titleLeft = (ImageButton) findViewById(R.id.button_title_left);
 		titleRight = (Button) findViewById(R.id.button_title_right);
 		webView = (WebView) findViewById(R.id.webview);
-		// findView runs before getExras in the base onCreate order, so idExra may still be null
-		// when this URL is built.
 		SysInitInfo sysInitInfo = getApplicationContext().getSysInitInfo();
 		String url = sysInitInfo.getSys_plugins();
 		// The page address is built from the server plugins base URL plus the share id, e.g. base
 		// + "share/webview.php?id=12".
-		String path = url+"share/webview.php?id="+idExra;
+		String path = url+"share/webview.php?id="+mIntent.getStringExtra("id");
 		log_i("path="+path);
 		webView.loadUrl(path);
 	}

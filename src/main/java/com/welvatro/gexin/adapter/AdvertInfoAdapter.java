@@ -115,8 +115,7 @@ public class AdvertInfoAdapter extends HemaAdapter implements View.OnClickListen
 		holder.seller_address.setText(blog.getAddress());
 		holder.seller_juli.setText(blog.getDistance());
 
-		// Only the call button and merchant area get this listener, so the hd_img case in onClick
-		// is not reached from here.
+		holder.hd_img.setOnClickListener(this);
 		holder.tel_btn.setOnClickListener(this);
 		holder.seller_rel.setOnClickListener(this);
 		

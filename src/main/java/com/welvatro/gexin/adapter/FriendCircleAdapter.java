@@ -300,7 +300,7 @@ public class FriendCircleAdapter extends HemaAdapter implements
                 showShare(blogzh);
                 break;
             case R.id.dogood:
-                blog = (Blog) v.getTag();
+                this.blog = (Blog) v.getTag();
                 startAnimation((ViewGroup) v);
                 // Toggles the like locally first, then reports it to the server with operation "2"
                 // for like or "4" for undo, so the count changes without waiting for a reply.

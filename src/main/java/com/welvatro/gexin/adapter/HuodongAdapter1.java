@@ -19,6 +19,7 @@ import com.welvatro.gexin.R;
 import com.welvatro.gexin.activity.BlogRuleListActivity;
 import com.welvatro.gexin.activity.BuyNumActivity;
 import com.welvatro.gexin.activity.HuodongInfoActivity;
+import com.welvatro.gexin.activity.VisitActivity;
 import com.welvatro.gexin.model.Blog;
 import com.welvatro.gexin.model.User;
 import com.welvatro.hm_FrameWork.HemaAdapter;
@@ -273,6 +274,12 @@ public class HuodongAdapter1 extends HemaAdapter implements View.OnClickListener
 							// Item 0 of R.array.delete removes the entry on the server. This needs
 							// a logged-in user, since user is read without a null check.
 							case 0:
+								// 浏览记录只删本地的
+								if (mactivity instanceof VisitActivity) {
+									((VisitActivity) mactivity).removeBlog(pressedBlog);
+									((VisitActivity) mactivity).refreshData();
+									break;
+								}
 								// 从服务器删除
 								DuoLaNetWorker netWorker = mactivity
 										.getNetWorker();

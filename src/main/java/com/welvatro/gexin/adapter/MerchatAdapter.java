@@ -15,6 +15,7 @@ import com.welvatro.gexin.DuoLaNetWorker;
 import com.welvatro.gexin.DuolaImageTask;
 import com.welvatro.gexin.R;
 import com.welvatro.gexin.activity.MerchantInfoActivity;
+import com.welvatro.gexin.activity.VisitActivity;
 import com.welvatro.gexin.model.Merchant;
 import com.welvatro.gexin.model.User;
 import com.welvatro.hm_FrameWork.HemaAdapter;
@@ -204,6 +205,12 @@ public class MerchatAdapter extends HemaAdapter implements View.OnClickListener,
                                 // Item 0 of R.array.delete removes the merchant through
                                 // loveRemove, with the user's token and the merchant id.
                                 case 0:
+                                    // 浏览记录只删本地的
+                                    if (mActivity instanceof VisitActivity) {
+                                        ((VisitActivity) mActivity).removeMers(m);
+                                        ((VisitActivity) mActivity).refreshMerData();
+                                        break;
+                                    }
                                     DuoLaNetWorker netWorker = mActivity.getNetWorker();
                                     DuoLaApplication application = DuoLaApplication
                                             .getInstance();

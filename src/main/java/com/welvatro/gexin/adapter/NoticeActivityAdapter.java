@@ -131,6 +131,9 @@ public class NoticeActivityAdapter extends HemaAdapter implements View.OnClickLi
 		}else {
 			holder.looktype.setVisibility(View.INVISIBLE);
 		}
+		holder.button.setVisibility("5".equals(keytype) && !"3".equals(looktype) ? View.VISIBLE : View.GONE);
+		holder.button.setTag(notice);
+		holder.button.setOnClickListener(this);
 		// The notice rides on the row view so the shared click listeners can tell which item was
 		// touched.
 		holder.allitem.setTag(notice);

@@ -76,7 +76,8 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListe
 	public boolean onLongClick(View v) {
 		final int position = (Integer) v.getTag(R.id.TAG);
 		String[] items;
-		if (mActivity.isSelf()) {
+		// Deleting needs the photo's id, which only the "images" extra carries (an avatar comes as a bare URL).
+		if (mActivity.isSelf() && mActivity.getIntent().getSerializableExtra("images") != null) {
 			items = new String[] { "保存到手机", "删除" };
 		} else {
 			items = new String[] { "保存到手机" };

@@ -121,6 +121,17 @@ public class UserDBHelper extends ZHZWDBHelper {
 		return user;
 	}
 
+	/**
+	 * 退出登录时删除这个用户名的一行
+	 */
+	public void delete(String username) {
+		if (username == null)
+			return;
+		SQLiteDatabase db = getWritableDatabase();
+		db.delete(USER, "username=?", new String[] { username });
+		db.close();
+	}
+
 	private void addVipflagColumn(SQLiteDatabase db) {
 		Cursor cursor = db.rawQuery("pragma table_info(" + USER + ")", null);
 		boolean has = false;

@@ -139,9 +139,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
 
         initChat();
 
-        // Lowercase "hh" is a 12-hour clock with no AM/PM marker, so 15:05:00 is sent as
-        // "03:05:00".
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The NEW_BLOG result only decides whether MainActivity shows its notice point.
         getNetWorker().newBlog(user.getToken(), df.format(new Date()));
     }

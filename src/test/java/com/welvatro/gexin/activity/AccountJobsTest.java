@@ -1,0 +1,371 @@
+package com.welvatro.gexin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatro.gexin.AppRun;
+import com.welvatro.gexin.DuoLaApplication;
+import com.welvatro.gexin.R;
+import com.welvatro.gexin.db.UserDBHelper;
+import com.welvatro.gexin.model.User;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.StandInServer;
+import xtom.frame.XtomConfig;
+import xtom.frame.util.XtomSharedPreferencesUtil;
+
+/**
+ * The account jobs: log in, complete the profile and create an account, change the login and the
+ * payment password, the settings (Wi-Fi-only images, log out) and the automatic login when the
+ * server refuses a stale token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.servers();
+	}
+
+	@After
+	public void tearDown() {
+		StandInServer.stop();
+		XtomConfig.IMAGELOAD_ONLYWIFI = false;
+	}
+
+	@Test
+	public void loginKeepsUserAndOpensHomePage() {
+		Activity login = AppRun.next(AppRun.launch());
+		assertTrue(login instanceof LoginActivity);
+		type(login, R.id.login_username, "13800000002");
+		type(login, R.id.login_password, "123456");
+		AppRun.view(login, R.id.login_button).performClick();
+		Activity main = AppRun.next(login);
+		assertTrue(main instanceof MainActivity);
+		assertTrue(login.isFinishing());
+		assertEquals("13800000002", pref("username"));
+		assertEquals("123456", pref("password"));
+		UserDBHelper helper = new UserDBHelper(app);
+		User kept = helper.select("13800000002");
+		helper.close();
+		assertEquals("小红", kept.getNickname());
+		assertEquals(kept.getToken(), DuoLaApplication.getInstance().getUser_2().getToken());
+	}
+
+	@Test
+	public void savedLoginThatNoLongerWorksOpensLogin() {
+		AppRun.savedLogin("13800000001", "654321");
+		Activity login = AppRun.next(AppRun.launch());
+		assertTrue(login instanceof LoginActivity);
+		assertEquals("13800000001", ((EditText) AppRun.view(login, R.id.login_username)).getText().toString());
+	}
+
+	@Test
+	public void loginChecksFieldsAndShowsServersMessage() {
+		Activity login = AppRun.next(AppRun.launch());
+		Button button = AppRun.view(login, R.id.login_button);
+		button.performClick();
+		assertEquals("请输入账号", message());
+		type(login, R.id.login_username, "13800000002");
+		button.performClick();
+		assertEquals("请输入密码", message());
+		type(login, R.id.login_password, "654321");
+		button.performClick();
+		waitForMessage("用户名或密码错误");
+		assertFalse(login.isFinishing());
+		assertNull(DuoLaApplication.getInstance().getUser_2());
+	}
+
+	@Test
+	public void completeProfileCreatesAccountUploadsAvatarAndLogsIn() throws Exception {
+		AppRun.next(AppRun.launch());// INIT has run; the login screen is open
+		Intent it = new Intent(app, Register2Activity.class).putExtra("username", "13800000009")
+				.putExtra("password", "654321").putExtra("tempToken", "t1").putExtra("invite_mobile", "13800000001")
+				.putExtra("is_comeinfor", false);
+		Activity reg = AppRun.start(it);
+		assertTrue(AppRun.texts(reg).contains("完善资料"));
+		edit(reg, R.id.nickname, "阿花");
+		edit(reg, R.id.tvage, "30");
+		edit(reg, R.id.tvaddress, "西湖区");
+		AppRun.view(reg, R.id.tvsex).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(AppRun.texts(reg).containsAll(java.util.Arrays.asList("阿花", "30", "西湖区", "女")));
+		type(reg, R.id.selfsign, "爱吃火锅");
+		// avatar: camera, then the crop screen writes the picture it was asked for
+		AppRun.view(reg, R.id.avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(reg).getNextStartedActivity();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		shadowOf(reg).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(reg).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath());
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(reg).receiveResult(crop, Activity.RESULT_OK, null);
+		AppRun.view(reg, R.id.next).performClick();
+		Activity main = AppRun.next(reg);
+		assertTrue(main instanceof MainActivity);
+		assertTrue(reg.isFinishing());
+		User user = DuoLaApplication.getInstance().getUser_2();
+		assertEquals("阿花", user.getNickname());
+		assertEquals("女", user.getSex());
+		assertEquals("30", user.getAge());
+		assertTrue(user.getAvatar(), user.getAvatar().contains("/uploads/u"));
+		assertEquals("13800000009", pref("username"));
+		assertEquals("654321", pref("password"));
+		JSONObject c = client("13800000009");
+		assertEquals("爱吃火锅", c.getString("selfsign"));
+		assertEquals("13800000001", c.getString("invite_mobile"));
+	}
+
+	@Test
+	public void skippingProfileSendsEmptyFieldsAsTheyAreAndLogsIn() throws Exception {
+		AppRun.next(AppRun.launch());
+		Activity reg = AppRun.start(new Intent(app, Register2Activity.class).putExtra("username", "13800000008")
+				.putExtra("password", "654321").putExtra("tempToken", "t1").putExtra("invite_mobile", ""));
+		AppRun.tap(reg, "跳过");
+		assertTrue(AppRun.next(reg) instanceof MainActivity);
+		JSONObject c = client("13800000008");
+		assertEquals("", c.getString("nickname"));
+		assertEquals("", c.getString("sex"));
+		assertEquals("", c.getString("age"));
+		assertEquals("无", c.getString("selfsign"));
+		assertEquals("13800000008", DuoLaApplication.getInstance().getUser_2().getUsername());
+	}
+
+	@Test
+	public void changeLoginPasswordLogsOutAndNewPasswordLogsIn() {
+		Activity reset = open("修改密码");
+		assertTrue(AppRun.texts(reset).contains("修改密码"));
+		AppRun.tap(reset, "重置登录密码");
+		Activity pw = AppRun.next(reset);
+		assertTrue(pw instanceof ResetPWActivity);
+		Button next = AppRun.view(pw, R.id.next);
+		assertFalse(next.isEnabled());
+		type(pw, R.id.old, "123456");
+		type(pw, R.id.password, "654321");
+		assertFalse(next.isEnabled());
+		type(pw, R.id.repeat, "654322");
+		assertFalse(next.isEnabled());
+		type(pw, R.id.repeat, "654321");
+		assertTrue(next.isEnabled());
+		next.performClick();
+		waitForMessage("修改成功");
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		Activity login = AppRun.next(pw);
+		assertTrue(login instanceof LoginActivity);
+		assertTrue(pw.isFinishing() && reset.isFinishing());
+		assertEquals("", pref("password"));
+		assertNull(DuoLaApplication.getInstance().getUser_2());
+		assertEquals("654321", client("13800000001").optString("password"));
+		type(login, R.id.login_username, "13800000001");
+		type(login, R.id.login_password, "654321");
+		AppRun.view(login, R.id.login_button).performClick();
+		assertTrue(AppRun.next(login) instanceof MainActivity);
+	}
+
+	@Test
+	public void changeLoginPasswordWithWrongOldPasswordShowsServersMessage() {
+		Activity reset = open("修改密码");
+		AppRun.tap(reset, "重置登录密码");
+		Activity pw = AppRun.next(reset);
+		type(pw, R.id.old, "111111");
+		type(pw, R.id.password, "654321");
+		type(pw, R.id.repeat, "654321");
+		AppRun.view(pw, R.id.next).performClick();
+		waitForMessage("原密码错误");
+		assertEquals("123456", client("13800000001").optString("password"));
+		assertEquals("123456", pref("password"));
+	}
+
+	@Test
+	public void changePaymentPasswordKeepsLoginAndClosesScreen() {
+		Activity reset = open("修改密码");
+		AppRun.tap(reset, "重置支付密码");
+		Activity pay = AppRun.next(reset);
+		assertTrue(pay instanceof ResetPayPWActivity);
+		assertTrue(AppRun.texts(pay).contains("修改支付密码"));
+		Button next = AppRun.view(pay, R.id.next);
+		type(pay, R.id.old, "123456");
+		type(pay, R.id.password, "888888");
+		type(pay, R.id.repeat, "88888");
+		assertFalse(next.isEnabled());
+		type(pay, R.id.repeat, "888888");
+		next.performClick();
+		waitForMessage("修改成功");
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertTrue(pay.isFinishing());
+		assertFalse(reset.isFinishing());
+		assertEquals("888888", client("13800000001").optString("paypassword"));
+		assertEquals("123456", client("13800000001").optString("password"));
+		assertNotNull(DuoLaApplication.getInstance().getUser_2());
+	}
+
+	@Test
+	public void wifiOnlySettingIsKeptForNextStartAndLogoutReturnsToLogin() {
+		Activity setting = open("设置");
+		assertTrue(setting instanceof SettingActivity);
+		CheckBox wifi = AppRun.view(setting, R.id.setting_onlywifi);
+		assertFalse(wifi.isChecked());
+		wifi.performClick();
+		assertEquals("true", pref("imageload_onlywifi"));
+		assertTrue(XtomConfig.IMAGELOAD_ONLYWIFI);
+		// the next start of the app reads the kept setting
+		XtomConfig.IMAGELOAD_ONLYWIFI = false;
+		app.onCreate();
+		assertTrue(XtomConfig.IMAGELOAD_ONLYWIFI);
+		Activity again = AppRun.start(new Intent(app, SettingActivity.class));
+		assertTrue(((CheckBox) AppRun.view(again, R.id.setting_onlywifi)).isChecked());
+
+		AppRun.view(again, R.id.setting_logout).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertNotNull(find(confirm.getWindow().getDecorView(), "您确定要退出登录吗？"));
+		find(confirm.getWindow().getDecorView(), "退出").performClick();
+		Activity login = AppRun.next(again);
+		assertTrue(login instanceof LoginActivity);
+		assertTrue(again.isFinishing() && setting.isFinishing());
+		assertEquals("", pref("password"));
+		assertNull(DuoLaApplication.getInstance().getUser_2());
+		assertEquals("13800000001", pref("username"));
+	}
+
+	@Test
+	public void staleTokenLogsInAgainAndRepeatsRequest() {
+		Activity reset = open("修改密码");
+		AppRun.tap(reset, "重置支付密码");
+		Activity pay = AppRun.next(reset);
+		StandInServer.dropTokens();
+		type(pay, R.id.old, "123456");
+		type(pay, R.id.password, "888888");
+		type(pay, R.id.repeat, "888888");
+		AppRun.view(pay, R.id.next).performClick();
+		waitForMessage("修改成功");
+		assertEquals("888888", client("13800000001").optString("paypassword"));
+	}
+
+	@Test
+	public void failedAutomaticLoginClosesEveryScreenAndOpensLogin() throws Exception {
+		Activity reset = open("修改密码");
+		AppRun.tap(reset, "重置支付密码");
+		Activity pay = AppRun.next(reset);
+		// the password was changed elsewhere: the saved one no longer logs in (error 102)
+		client("13800000001").put("password", "999999");
+		StandInServer.dropTokens();
+		type(pay, R.id.old, "123456");
+		type(pay, R.id.password, "888888");
+		type(pay, R.id.repeat, "888888");
+		AppRun.view(pay, R.id.next).performClick();
+		Activity login = AppRun.next(pay);
+		assertTrue(login instanceof LoginActivity);
+		assertTrue(pay.isFinishing() && reset.isFinishing());
+		assertEquals("123456", client("13800000001").optString("paypassword"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Starts the app with a saved login, opens the "我的" tab and taps the row with the text. */
+	private Activity open(String row) {
+		AppRun.savedLogin("13800000001", "123456");
+		Activity main = AppRun.next(AppRun.launch());
+		AppRun.view(main, R.id.main_tab_my).performClick();
+		AppRun.waitForText(main, "我的账号");
+		View rows = find(main.getWindow().getDecorView(), "我的账号");
+		while (!(rows instanceof ListView))
+			rows = (View) rows.getParent();
+		((ListView) rows).setSelection(10);// the user scrolls down
+		AppRun.waitForText(main, row);
+		AppRun.tap(main, row);
+		return AppRun.next(main);
+	}
+
+	/** Taps the editor a field opens, types the value there, saves it and returns it to the caller. */
+	private static void edit(Activity from, int field, String value) {
+		AppRun.view(from, field).performClick();
+		Activity editor = AppRun.next(from);
+		type(editor, R.id.edittext, value);
+		AppRun.view(editor, R.id.button_title_right).performClick();
+		assertTrue(editor.isFinishing());
+		shadowOf(from).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(),
+				shadowOf(editor).getResultIntent());
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) AppRun.view(activity, id)).setText(text);
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The message of the text dialog shown last (a screen's text dialog is reused while it shows). */
+	private static String message() {
+		String shown = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing())
+				shown = String.valueOf(shadowOf((AlertDialog) d).getMessage());
+		return shown;
+	}
+
+	private static void waitForMessage(final String text) {
+		AppRun.waitUntil("the message \"" + text + "\"", () -> text.equals(message()));
+	}
+
+	private String pref(String key) {
+		return XtomSharedPreferencesUtil.get(app, key);
+	}
+
+	/** The stand-in server's record of the client with the user name. */
+	private static JSONObject client(String username) {
+		org.json.JSONArray clients = StandInServer.data().optJSONArray("clients");
+		for (int i = 0; i < clients.length(); i++)
+			if (username.equals(clients.optJSONObject(i).optString("username")))
+				return clients.optJSONObject(i);
+		throw new AssertionError("no client " + username);
+	}
+}
