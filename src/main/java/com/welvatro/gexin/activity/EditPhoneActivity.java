@@ -1,98 +1,25 @@
 package com.welvatro.gexin.activity;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.text.InputType;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.TextView;
-
-import com.welvatro.gexin.DuoLaActivity;
-import com.welvatro.gexin.R;
-import com.welvatro.gexin.view.ClearEditText;
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+import android.widget.EditText;
 
 /**
  * 编辑收货人电话界面
  */
-public class EditPhoneActivity extends DuoLaActivity {
-	private TextView titleText;
-	private ImageButton titleLeft;
-	private Button titleRight;
-	private ClearEditText editText;
-
-	private String nameExra;// 当前值
+public class EditPhoneActivity extends FieldEditActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_editaddressee);
-		super.onCreate(savedInstanceState);
-		if (!isNull(nameExra)) {
-			editText.setText(nameExra);
-			editText.setSelection(nameExra.length());
-		}
-	}
-
-	// This page sends no request; the value goes back to the caller, which saves it.
-	@Override
-	protected void callBeforeDataBack(HemaNetTask netTask) {
+	protected String getFieldName() {
+		return "电话号码";
 	}
 
 	@Override
-	protected void callAfterDataBack(HemaNetTask netTask) {
+	protected String getResultKey() {
+		return "backdata";
 	}
 
 	@Override
-	protected void callBackForServerSuccess(HemaNetTask netTask,
-			HemaBaseResult baseResult) {
-	}
-
-	@Override
-	protected void callBackForServerFailed(HemaNetTask netTask,
-			HemaBaseResult baseResult) {
-	}
-
-	@Override
-	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-	}
-
-	@Override
-	protected void findView() {
-		titleText = (TextView) findViewById(R.id.text_title);
-		titleLeft = (ImageButton) findViewById(R.id.button_title_left);
-		titleRight = (Button) findViewById(R.id.button_title_right);
-		editText = (ClearEditText) findViewById(R.id.edittext);
-	}
-
-	@Override
-	protected void getExras() {
-		nameExra = mIntent.getStringExtra("editname");
-	}
-
-	@Override
-	protected void setListener() {
-		titleText.setText("电话号码");
-		editText.setHint("请输入电话号码");
+	protected void setInput(EditText editText) {
 		editText.setInputType(InputType.TYPE_CLASS_PHONE);
-		titleLeft.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		titleRight.setVisibility(View.VISIBLE);
-		titleRight.setText("保存");
-		titleRight.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String content = editText.getText().toString();
-				Intent it = new Intent();
-				it.putExtra("backdata", content);
-				setResult(RESULT_OK, it);
-				finish();
-			}
-		});
 	}
 }

@@ -82,7 +82,8 @@ public class MyInfoJobsTest {
 			}
 			assertFalse(row[1], AppRun.start(it).isFinishing());
 		}
-		assertNull(message());
+		// the screens' progress dialogs close once their loads end, and no error message stays
+		AppRun.waitUntil("no dialog left showing", () -> peek() == null);
 	}
 
 	@Test
