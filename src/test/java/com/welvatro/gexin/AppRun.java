@@ -5,17 +5,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,7 +145,29 @@ public final class AppRun {
 		return (T) v;
 	}
 
-	private static void layout(View root) {
+	/** Types the text into the activity's edit field with the id. */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) view(activity, id)).setText(text);
+	}
+
+	/** Waits for a shown message dialog (not a progress one) with the message. */
+	public static void waitForDialog(final String message) {
+		waitUntil("dialog \"" + message + "\"", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+						&& message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+					return true;
+			return false;
+		});
+	}
+
+	/** Waits for the latest toast to say the text. */
+	public static void waitForToast(final String text) {
+		waitUntil("toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Lays the view out at 480 x 800. */
+	public static void layout(View root) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
@@ -159,18 +188,24 @@ public final class AppRun {
 		}
 	}
 
-	/** Taps the shown text: clicks the nearest view holding it (itself or a parent) that has a click listener. */
+	/** Taps the shown text: clicks the view holding it as {@link #click(View)} does. */
 	public static void tap(Activity activity, String text) {
 		View root = activity.getWindow().getDecorView();
 		layout(root);
 		View v = find(root, text);
 		assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+		click(v);
+	}
+
+	/** Clicks the view, or the nearest parent with a click listener; a check box or radio button takes the click itself. */
+	public static void click(View v) {
+		while (!v.hasOnClickListeners() && !(v instanceof CompoundButton) && v.getParent() instanceof View)
 			v = (View) v.getParent();
 		v.performClick();
 	}
 
-	private static View find(View v, String text) {
+	/** The first shown text view under the view (itself included) whose text is exactly the text, or null. */
+	public static View find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
 		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())))

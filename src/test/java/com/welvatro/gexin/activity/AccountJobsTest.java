@@ -1,5 +1,9 @@
 package com.welvatro.gexin.activity;
 
+import static com.welvatro.gexin.AppRun.find;
+import static com.welvatro.gexin.AppRun.type;
+import static com.welvatro.gexin.activity.MyInfoJobsTest.avatar;
+import static com.welvatro.gexin.activity.MyInfoJobsTest.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,16 +17,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvatro.gexin.AppRun;
 import com.welvatro.gexin.DuoLaApplication;
@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
@@ -126,18 +125,7 @@ public class AccountJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertTrue(AppRun.texts(reg).containsAll(java.util.Arrays.asList("阿花", "30", "西湖区", "女")));
 		type(reg, R.id.selfsign, "爱吃火锅");
-		// avatar: camera, then the crop screen writes the picture it was asked for
-		AppRun.view(reg, R.id.avatar).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent camera = shadowOf(reg).getNextStartedActivity();
-		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-		shadowOf(reg).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent crop = shadowOf(reg).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath());
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(reg).receiveResult(crop, Activity.RESULT_OK, null);
+		avatar(reg);
 		AppRun.view(reg, R.id.next).performClick();
 		Activity main = AppRun.next(reg);
 		assertTrue(main instanceof MainActivity);
@@ -312,35 +300,6 @@ public class AccountJobsTest {
 		AppRun.waitForText(main, row);
 		AppRun.tap(main, row);
 		return AppRun.next(main);
-	}
-
-	/** Taps the editor a field opens, types the value there, saves it and returns it to the caller. */
-	private static void edit(Activity from, int field, String value) {
-		AppRun.view(from, field).performClick();
-		Activity editor = AppRun.next(from);
-		type(editor, R.id.edittext, value);
-		AppRun.view(editor, R.id.button_title_right).performClick();
-		assertTrue(editor.isFinishing());
-		shadowOf(from).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(),
-				shadowOf(editor).getResultIntent());
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) AppRun.view(activity, id)).setText(text);
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** The message of the text dialog shown last (a screen's text dialog is reused while it shows). */

@@ -1,12 +1,12 @@
 package com.welvatro.gexin.activity;
 
+import static com.welvatro.gexin.AppRun.waitForDialog;
+import static com.welvatro.gexin.AppRun.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -371,23 +369,9 @@ public class CircleJobsTest {
 	/** The shown text view with exactly this text. */
 	static TextView find(Activity a, String text) {
 		AppRun.texts(a);
-		TextView t = find(a.getWindow().getDecorView(), text);
+		TextView t = (TextView) AppRun.find(a.getWindow().getDecorView(), text);
 		assertTrue("no \"" + text + "\" on " + a.getClass().getSimpleName(), t != null);
 		return t;
-	}
-
-	static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 
 	/** Scrolls the circle until the text shows. */
@@ -416,21 +400,6 @@ public class CircleJobsTest {
 		for (int i = 1; i <= 5; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
-
-	/** Waits for a text dialog with the message. */
-	static void waitForDialog(final String message) {
-		AppRun.waitUntil("dialog \"" + message + "\"", () -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof AlertDialog && d.isShowing()
-						&& message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
-					return true;
-			return false;
-		});
-	}
-
-	static void waitForToast(final String message) {
-		AppRun.waitUntil("toast \"" + message + "\"", () -> message.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Hands the result a finished screen set back to the screen that started it. */

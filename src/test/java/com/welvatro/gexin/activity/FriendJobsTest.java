@@ -74,17 +74,9 @@ public class FriendJobsTest {
 		return main;
 	}
 
-	/** The friends tab's screen (the home tab has views with the same ids). */
-	static View friendsTab(Activity main) {
-		View v = AppRun.view(main, R.id.radiogroup);
-		while (((View) v.getParent()).getId() != R.id.main_content)
-			v = (View) v.getParent();
-		return v;
-	}
-
 	/** The add-friend screen, from the contacts tab's title button. */
 	private static Activity addFriend(Activity main) {
-		friendsTab(main).findViewById(R.id.button_title_map).performClick();
+		CircleJobsTest.tab(main).findViewById(R.id.button_title_map).performClick();
 		Activity add = AppRun.next(main);
 		assertTrue(add instanceof AddFriendActivity);
 		return add;

@@ -1,7 +1,9 @@
 package com.welvatro.gexin.activity;
 
+import static com.welvatro.gexin.AppRun.find;
+import static com.welvatro.gexin.AppRun.layout;
+import static com.welvatro.gexin.activity.CircleJobsTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -118,7 +119,7 @@ public class MapJobsTest {
 		AppRun.view(map, R.id.route_btn).performClick();
 		Activity search = AppRun.next(map);
 		AppRun.waitForText(search, "18路");
-		click(search, "18路");
+		AppRun.tap(search, "18路");
 		Activity route = AppRun.next(search);
 		assertEquals(RouteMapActivity.class, route.getClass());
 		AppRun.waitForText(route, "乘坐18路经过2站,到达目的地附近站下车");
@@ -172,7 +173,7 @@ public class MapJobsTest {
 			if (mapView(map).getChildAt(i).getLeft() == mapView(map).getWidth() / 2)
 				here = mapView(map).getChildAt(i);
 		here.performClick();
-		click(map, "当前位置");
+		AppRun.tap(map, "当前位置");
 		Activity merchant = AppRun.next(map);
 		assertEquals(MerchantInfoActivity.class, merchant.getClass());
 		AppRun.waitForText(merchant, "张记火锅");
@@ -240,7 +241,7 @@ public class MapJobsTest {
 		assertEquals("120.13,30.27", StandInServer.lastRequest("blog_list").get("keyid"));
 		assertEquals("0.53km", ((TextView) row(main, "VIP专享活动").findViewById(R.id.tvdistance)).getText().toString());
 
-		click(main, "通讯录");
+		AppRun.tap(main, "通讯录");
 		shown(main.getWindow().getDecorView(), R.id.button_title_map).performClick();
 		Activity nearby = AppRun.next(main);
 		assertEquals(AddFriendActivity.class, nearby.getClass());
@@ -303,15 +304,6 @@ public class MapJobsTest {
 		return null;
 	}
 
-	/** The list row that shows the text. */
-	private static View row(Activity a, String text) {
-		AppRun.texts(a);
-		View v = find(a.getWindow().getDecorView(), text);
-		while (!(v.getParent() instanceof ListView))
-			v = (View) v.getParent();
-		return v;
-	}
-
 	/** The map of nearby merchants (nothing in the app opens it), once the app has started and logged in. */
 	private static Activity openMerchantMap() {
 		AppRun.savedLogin("13800000001", "123456");
@@ -342,18 +334,12 @@ public class MapJobsTest {
 		return AppRun.view(map, R.id.bmapView);
 	}
 
-	private static void layout(View v) {
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
-	}
-
 	/** From the home page: a product, its merchant, the merchant's place. */
 	private static Activity openSellerMap() {
 		AppRun.savedLogin("13800000001", "123456");
 		Activity main = AppRun.next(AppRun.launch());
 		AppRun.waitForText(main, "双人火锅套餐");
-		click(main, "双人火锅套餐");
+		AppRun.tap(main, "双人火锅套餐");
 		Activity product = AppRun.next(main);
 		AppRun.waitForText(product, "张记火锅");
 		AppRun.view(product, R.id.seller_rel).performClick();
@@ -361,30 +347,6 @@ public class MapJobsTest {
 		AppRun.waitForText(merchant, "文三路1号");
 		AppRun.view(merchant, R.id.layoutposition).performClick();
 		return AppRun.next(merchant);
-	}
-
-	/** Clicks the nearest clickable view around the shown text. */
-	private static void click(Activity activity, String text) {
-		AppRun.texts(activity);
-		View v = find(activity.getWindow().getDecorView(), text);
-		assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), v);
-		while (!v.hasOnClickListeners() && !(v instanceof CompoundButton) && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	/** A finger drag over the view by dy pixels, then the animation it starts played to its end. */

@@ -1,5 +1,6 @@
 package com.welvatro.gexin.activity;
 
+import static com.welvatro.gexin.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welvatro.gexin.AppRun;
 import com.welvatro.gexin.DuoLaApplication;
@@ -118,18 +116,7 @@ public class MyInfoJobsTest {
 		AppRun.view(edit, R.id.tvsex).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		type(edit, R.id.selfsign, "爱火锅");
-		// avatar: camera, then the crop screen writes the picture it was asked for
-		AppRun.view(edit, R.id.avatar).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent camera = shadowOf(edit).getNextStartedActivity();
-		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent crop = shadowOf(edit).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath());
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
+		avatar(edit);
 		AppRun.view(edit, R.id.next).performClick();
 		AppRun.waitUntil("the profile screen to close", edit::isFinishing);
 		JSONObject me = client("1");
@@ -392,6 +379,21 @@ public class MyInfoJobsTest {
 		return AppRun.next(main);
 	}
 
+	/** Picks an avatar with the camera; the crop screen then writes the picture it was asked for. */
+	static void avatar(Activity edit) throws Exception {
+		AppRun.view(edit, R.id.avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(edit).getNextStartedActivity();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(edit).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath());
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
+	}
+
 	/** Taps the editor a field opens, types the value there, saves it and returns it to the caller. */
 	static void edit(Activity from, int field, String value) {
 		AppRun.view(from, field).performClick();
@@ -403,17 +405,11 @@ public class MyInfoJobsTest {
 				shadowOf(editor).getResultIntent());
 	}
 
-	static void type(Activity activity, int id, String text) {
-		((EditText) AppRun.view(activity, id)).setText(text);
-	}
-
 	/** Clicks the shown view with the text, or the nearest clickable view around it. */
 	static void clickText(Activity activity, String text) {
 		View v = find(activity.getWindow().getDecorView(), text);
 		assertNotNull("no \"" + text + "\" shown", v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		v.performClick();
+		AppRun.click(v);
 	}
 
 	/** The shown text view with the text, after laying the screen out tall enough for every menu row. */
@@ -421,21 +417,7 @@ public class MyInfoJobsTest {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 1600);
-		return search(root, text);
-	}
-
-	private static View search(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = search(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return AppRun.find(root, text);
 	}
 
 	/** The message of the dialog shown last, or null; the user then closes it. */

@@ -110,8 +110,8 @@ public class NoticeJobsTest {
 		AppRun.view(notices, R.id.imgbtn_title_right).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(CircleJobsTest.find(confirm.getWindow().getDecorView(), "您确定要清空吗？") != null);
-		CircleJobsTest.find(confirm.getWindow().getDecorView(), "清空").performClick();
+		assertTrue(AppRun.find(confirm.getWindow().getDecorView(), "您确定要清空吗？") != null);
+		AppRun.find(confirm.getWindow().getDecorView(), "清空").performClick();
 		AppRun.waitForText(notices, "您没有消息");
 		assertFalse(confirm.isShowing());
 		assertEquals(0, api("notice_list", "token", token("13800000001"), "page", "0").getJSONObject("infor")

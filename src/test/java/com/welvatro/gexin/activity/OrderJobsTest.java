@@ -2,7 +2,6 @@ package com.welvatro.gexin.activity;
 
 import static com.welvatro.gexin.activity.ShopJobsTest.click;
 import static com.welvatro.gexin.activity.ShopJobsTest.closes;
-import static com.welvatro.gexin.activity.ShopJobsTest.dialog;
 import static com.welvatro.gexin.activity.ShopJobsTest.home;
 import static com.welvatro.gexin.activity.ShopJobsTest.in;
 import static com.welvatro.gexin.activity.ShopJobsTest.latest;
@@ -99,17 +98,17 @@ public class OrderJobsTest {
 		click(car, "芒果布丁", R.id.add);
 		AppRun.waitUntil("count 3", () -> "3".equals(row("carts", "id", "8001").optString("buycount")));
 		click(car, "羊毛大衣", R.id.add);
-		dialog("数量不能大于库存量哦");
+		AppRun.waitForDialog("数量不能大于库存量哦");
 		click(car, "芒果布丁", R.id.number);
 		Dialog number = latest(car);
 		ShopJobsTest.<EditText>in(number, R.id.number).setText("101");
-		ShopJobsTest.toast("数量不能大于100哦");
+		AppRun.waitForToast("数量不能大于100哦");
 		assertEquals("100", ShopJobsTest.<EditText>in(number, R.id.number).getText().toString());
 		ShopJobsTest.<EditText>in(number, R.id.number).setText("1");
 		in(number, R.id.right).performClick();
 		AppRun.waitUntil("count 1", () -> "1".equals(row("carts", "id", "8001").optString("buycount")));
 		click(car, "芒果布丁", R.id.reduce);
-		dialog("数量不能小于1哦");
+		AppRun.waitForDialog("数量不能小于1哦");
 		assertEquals("1", row("carts", "id", "8001").optString("buycount"));
 		CheckBox all = AppRun.view(car, R.id.checkbox);
 		click(car, "羊毛大衣", R.id.checkbox);
@@ -117,7 +116,7 @@ public class OrderJobsTest {
 		assertTrue(all.isChecked());
 		all.performClick();
 		assertTrue(!AppRun.<CheckBox>view(car, R.id.checkbox).isChecked() && !all.isChecked());
-		View line = ShopJobsTest.find(car.getWindow().getDecorView(), "羊毛大衣");
+		View line = AppRun.find(car.getWindow().getDecorView(), "羊毛大衣");
 		while (line.getId() != R.id.allitem)
 			line = (View) line.getParent();
 		line.performLongClick();
@@ -145,7 +144,7 @@ public class OrderJobsTest {
 		ReflectionHelpers.callInstanceMethod(confirm, "onResume"); // back on the order screen
 		assertTrue(AppRun.texts(confirm).contains(DuoLaApplication.getInstance().getDefaultAddress()));
 		typeAndGo(latest(tap(confirm, "提交订单")), R.id.edittext, "123456");
-		dialog("购买成功");
+		AppRun.waitForDialog("购买成功");
 		assertEquals("471.00", row("clients", "id", "1").optString("feeaccount"));
 		assertNull(row("carts", "id", "8001"));
 		JSONObject order = rows("orders").optJSONObject(rows("orders").length() - 1);
@@ -159,18 +158,18 @@ public class OrderJobsTest {
 	public void checkoutChecksSelectionPasswordBalanceAndAddress() throws Exception {
 		Activity car = cart();
 		tap(car, R.id.buy);
-		dialog("请选择要购买的订单");
+		AppRun.waitForDialog("请选择要购买的订单");
 		tap(car, R.id.checkbox);
 		Activity confirm = AppRun.next(tap(car, R.id.buy));
 		AppRun.waitForText(confirm, "当前余额 500.00");
 		AppRun.waitForText(confirm, ADDRESS);
 		Dialog password = latest(tap(confirm, "提交订单"));
 		typeAndGo(password, R.id.edittext, "");
-		dialog("请输入密码");
+		AppRun.waitForDialog("请输入密码");
 		typeAndGo(password, R.id.edittext, "123456");
-		AppRun.waitUntil("recharge offer", () -> ShopJobsTest.find(latest(confirm).getWindow().getDecorView(),
+		AppRun.waitUntil("recharge offer", () -> AppRun.find(latest(confirm).getWindow().getDecorView(),
 				"抱歉余额不足\n是否去充值？") != null);
-		ShopJobsTest.find(latest(confirm).getWindow().getDecorView(), "充值").performClick();
+		AppRun.find(latest(confirm).getWindow().getDecorView(), "充值").performClick();
 		assertTrue(AppRun.next(confirm) instanceof ReChargeActivity);
 		assertEquals("500.00", row("clients", "id", "1").optString("feeaccount"));
 		synchronized (StandInServer.class) {
@@ -180,7 +179,7 @@ public class OrderJobsTest {
 		AppRun.waitForText(again, "当前余额 500.00");
 		assertTrue(AppRun.texts(again).contains("添加送货地址"));
 		typeAndGo(latest(tap(again, "提交订单")), R.id.edittext, "123456");
-		dialog("请选择收货地址");
+		AppRun.waitForDialog("请选择收货地址");
 	}
 
 	// ------------------------------------------------------------------ bought items
@@ -191,17 +190,17 @@ public class OrderJobsTest {
 		assertTrue(bought instanceof BoughtActivity);
 		AppRun.waitForText(bought, "确认收货");
 		AppRun.tap(bought, "确认收货");
-		dialog("确认收货");
+		AppRun.waitForDialog("确认收货");
 		assertEquals("3", row("orders", "id", "9001").optString("payflag"));
 		AppRun.waitForText(bought, "去评价");
 		Activity reply = AppRun.next(tap(bought, "去评价"));
 		assertTrue(reply instanceof ReplyAddActivity);
 		AppRun.<android.widget.RadioGroup>view(reply, R.id.radiogroup).check(R.id.radiobutton1);
 		tap(reply, R.id.button_title_right);
-		dialog("请输入评价内容");
+		AppRun.waitForDialog("请输入评价内容");
 		AppRun.<EditText>view(reply, R.id.edittext).setText("还不错");
 		tap(reply, R.id.button_title_right);
-		dialog("评价成功");
+		AppRun.waitForDialog("评价成功");
 		JSONObject r = row("replies", "content", "还不错");
 		assertEquals("2", r.optString("replytype"));
 		assertEquals("102", r.optString("keyid"));
@@ -219,7 +218,7 @@ public class OrderJobsTest {
 		Activity ret = AppRun.next(tap(infor, R.id.button));
 		assertTrue(ret instanceof ReturnBlogActivity);
 		tap(ret, R.id.button);
-		dialog("请输入退货理由");
+		AppRun.waitForDialog("请输入退货理由");
 		GridView grid = AppRun.view(ret, R.id.gridview);
 		AppRun.texts(ret);
 		grid.getChildAt(0).findViewById(R.id.imageview).performClick();
@@ -235,7 +234,7 @@ public class OrderJobsTest {
 		AppRun.waitUntil("photo added", () -> grid.getAdapter().getCount() == 2);
 		AppRun.<EditText>view(ret, R.id.etreason).setText("不想要了");
 		tap(ret, R.id.button);
-		dialog("退货成功");
+		AppRun.waitForDialog("退货成功");
 		JSONObject o = row("orders", "id", "9002");
 		assertEquals("7", o.optString("payflag"));
 		assertEquals("不想要了", o.optString("return_reason"));

@@ -1,17 +1,17 @@
 package com.welvatro.gexin.activity;
 
+import static com.welvatro.gexin.AppRun.find;
+import static com.welvatro.gexin.AppRun.waitForDialog;
+import static com.welvatro.gexin.AppRun.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -124,40 +123,10 @@ public class ShopJobsTest {
 		return a;
 	}
 
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
 	/** Scrolls the list to show the row. */
 	static void show(Activity a, int list, int row) {
 		((ListView) AppRun.view(a, list)).setSelection(row);
 		AppRun.texts(a);
-	}
-
-	/** Waits for a shown message dialog (not a progress one) with the message. */
-	static void dialog(final String message) {
-		AppRun.waitUntil("dialog \"" + message + "\"", () -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-						&& message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
-					return true;
-			return false;
-		});
-	}
-
-	/** Waits for the latest toast to say the text. */
-	static void toast(String text) {
-		AppRun.waitUntil("toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The latest dialog shown (one with its own layout, such as the password dialogs). */
@@ -267,7 +236,7 @@ public class ShopJobsTest {
 		Dialog trans = latest(tap(info, R.id.buy));
 		assertEquals("确认账号 - ID 1000001", ShopJobsTest.<TextView>in(trans, R.id.tvclose).getText().toString());
 		typeAndGo(trans, R.id.edittext_money, "20", R.id.edittext, "123456");
-		dialog("转账成功");
+		waitForDialog("转账成功");
 		assertEquals("480.00", row("clients", "id", "1").optString("feeaccount"));
 		assertEquals("1020.00", row("clients", "id", "3").optString("feeaccount"));
 		closes(info);
@@ -278,11 +247,11 @@ public class ShopJobsTest {
 		Activity info = merchant("美食", "张记火锅", "1");
 		Dialog trans = latest(tap(info, R.id.buy));
 		typeAndGo(trans, R.id.edittext_money, "", R.id.edittext, "123456");
-		dialog("请输入转账金额");
+		waitForDialog("请输入转账金额");
 		typeAndGo(trans, R.id.edittext_money, "20", R.id.edittext, "");
-		dialog("请输入密码");
+		waitForDialog("请输入密码");
 		typeAndGo(trans, R.id.edittext_money, "20", R.id.edittext, "654321");
-		dialog("支付密码错误");
+		waitForDialog("支付密码错误");
 		assertEquals("500.00", row("clients", "id", "1").optString("feeaccount"));
 	}
 
@@ -292,19 +261,19 @@ public class ShopJobsTest {
 		Activity info = open(MerchantInfoActivity.class, "1");
 		AppRun.waitForText(info, "ID:1");
 		tap(info, R.id.ivshoucang);
-		dialog("登录后才能收藏哦");
+		waitForDialog("登录后才能收藏哦");
 		tap(info, R.id.ivaddfriend);
-		dialog("请先登录");
+		waitForDialog("请先登录");
 		tap(info, R.id.buy);
-		dialog("请先登录");
+		waitForDialog("请先登录");
 		Activity product = open(HuodongInfoActivity.class, "101");
 		AppRun.waitForText(product, "双人火锅套餐");
 		tap(product, R.id.ivshoucang);
-		dialog("登录后才能收藏哦");
+		waitForDialog("登录后才能收藏哦");
 		tap(product, R.id.shoucang);
-		dialog("登录后才能查看购物车哦");
+		waitForDialog("登录后才能查看购物车哦");
 		tap(product, R.id.shopcar);
-		dialog("请先登录");
+		waitForDialog("请先登录");
 		assertEquals(0, rows("loves").length());
 	}
 
@@ -312,10 +281,10 @@ public class ShopJobsTest {
 	public void goneMerchantOrProductShowsServerMessageAndCloses() {
 		home("13800000001");
 		Activity m = open(MerchantInfoActivity.class, "99");
-		dialog("商家不存在或已删除");
+		waitForDialog("商家不存在或已删除");
 		closes(m);
 		Activity p = open(HuodongInfoActivity.class, "999");
-		dialog("商品不存在或已删除");
+		waitForDialog("商品不存在或已删除");
 		closes(p);
 	}
 
@@ -343,7 +312,7 @@ public class ShopJobsTest {
 			empty.remove("imgs");
 		}
 		tap(ad, R.id.hd_img);
-		dialog("该活动没有相册");
+		waitForDialog("该活动没有相册");
 	}
 
 	// ------------------------------------------------------------------ products
@@ -370,7 +339,7 @@ public class ShopJobsTest {
 		tap(num, R.id.add);
 		assertEquals("2", AppRun.<EditText>view(num, R.id.number).getText().toString());
 		tap(num, R.id.button);
-		dialog("加入购物车成功");
+		waitForDialog("加入购物车成功");
 		JSONObject cart = row("carts", "keyid", "101");
 		assertEquals("2", cart.optString("rule_id"));
 		assertEquals("2", cart.optString("buycount"));
@@ -385,13 +354,13 @@ public class ShopJobsTest {
 		Activity num = AppRun.next(tap(info, R.id.buy));
 		EditText number = AppRun.view(num, R.id.number);
 		number.setText("0");
-		toast("数量不能小于1哦");
+		waitForToast("数量不能小于1哦");
 		assertEquals("1", number.getText().toString());
 		number.setText("9");
-		toast("数量不能大于库存哦");
+		waitForToast("数量不能大于库存哦");
 		number.setText("5");
 		tap(num, R.id.add);
-		dialog("数量不能大于库存量哦");
+		waitForDialog("数量不能大于库存量哦");
 		assertEquals("5", number.getText().toString());
 		synchronized (StandInServer.class) {
 			row("products", "id", "102").put("remaincount", "0");
@@ -399,7 +368,7 @@ public class ShopJobsTest {
 		Activity soldOut = open(HuodongInfoActivity.class, "102");
 		AppRun.waitForText(soldOut, "芒果布丁");
 		tap(soldOut, R.id.shopcar);
-		dialog("库存量不足");
+		waitForDialog("库存量不足");
 	}
 
 	@Test
@@ -412,7 +381,7 @@ public class ShopJobsTest {
 		AppRun.waitForText(confirm, "当前余额 500.00");
 		AppRun.waitForText(confirm, "收件人姓名:小明,地址:浙江省杭州市西湖区文三路100号,联系电话:13800000001");
 		typeAndGo(latest(tap(confirm, "提交订单")), R.id.edittext, "123456");
-		dialog("购买成功");
+		waitForDialog("购买成功");
 		JSONObject order = row("orders", "keyid", "102");
 		assertEquals("1", order.optString("payflag"));
 		assertTrue(order.optString("address").contains("文三路100号"));

@@ -1,5 +1,9 @@
 package com.welvatro.gexin.activity;
 
+import static com.welvatro.gexin.AppRun.find;
+import static com.welvatro.gexin.AppRun.type;
+import static com.welvatro.gexin.AppRun.waitForDialog;
+import static com.welvatro.gexin.activity.CircleJobsTest.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,12 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -69,13 +71,6 @@ public class WalletJobsTest {
 		throw new AssertionError("no client " + id);
 	}
 
-	private static Activity main(String username) {
-		AppRun.savedLogin(username, "123456");
-		Activity main = AppRun.next(AppRun.launch());
-		assertTrue(main instanceof MainActivity);
-		return main;
-	}
-
 	/** From the start to "我的" → "我的账号": the wallet. */
 	private static Activity wallet(String username) {
 		Activity main = main(username);
@@ -94,42 +89,10 @@ public class WalletJobsTest {
 
 	/** Clicks the shown text, or the nearest view around it that takes clicks. */
 	private static void click(View root, String text) {
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		AppRun.layout(root);
 		View v = find(root, text);
 		assertNotNull("no \"" + text + "\" shown", v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) AppRun.view(a, id)).setText(text);
-	}
-
-	/** Waits for the screen's message dialog to show the text. */
-	private static void message(final String text) {
-		AppRun.waitUntil("message \"" + text + "\"", () -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof AlertDialog && d.isShowing() && text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
-					return true;
-			return false;
-		});
+		AppRun.click(v);
 	}
 
 	/** Waits for a two-button dialog with the text and returns it. */
@@ -204,7 +167,7 @@ public class WalletJobsTest {
 		type(recharge, R.id.edittext, "50");
 		AppRun.view(recharge, R.id.alipay).performClick();
 		AppRun.view(recharge, R.id.button).performClick();
-		message("您取消了支付");
+		waitForDialog("您取消了支付");
 		assertFalse(recharge.isFinishing());
 
 		AppRun.view(recharge, R.id.unionpay).performClick();
@@ -212,7 +175,7 @@ public class WalletJobsTest {
 		Activity pay = child(recharge);
 		assertTrue(pay instanceof com.unionpay.uppay.PayActivity);
 		back(recharge, pay);
-		message("您取消了支付");
+		waitForDialog("您取消了支付");
 		assertFalse(recharge.isFinishing());
 		assertEquals("500.00", client("1").getString("feeaccount"));
 	}
@@ -227,7 +190,7 @@ public class WalletJobsTest {
 		for (String[] c : cases) {
 			type(recharge, R.id.edittext, c[0]);
 			AppRun.view(recharge, R.id.button).performClick();
-			message(c[1]);
+			waitForDialog(c[1]);
 		}
 		assertNull(shadowOf(recharge).peekNextStartedActivity());
 	}
@@ -252,7 +215,7 @@ public class WalletJobsTest {
 		type(cash, R.id.applyfee, "200");
 		type(cash, R.id.password, "123456");
 		AppRun.view(cash, R.id.button).performClick();
-		message("提现申请已提交，请等待处理");
+		waitForDialog("提现申请已提交，请等待处理");
 		afterOneSecond();
 		assertTrue(cash.isFinishing());
 		assertEquals("300.00", client("1").getString("feeaccount"));
@@ -263,16 +226,16 @@ public class WalletJobsTest {
 		Activity card = open(wallet("13800000001"), R.id.btncash);
 		View save = AppRun.view(card, R.id.button_title_right);
 		save.performClick();
-		message("请选择一个银行");
+		waitForDialog("请选择一个银行");
 		pickBank(card, "招商银行");
 		save.performClick();
-		message("请输入户主姓名");
+		waitForDialog("请输入户主姓名");
 		cardInput(card, R.id.bankuser, "小明");
 		save.performClick();
-		message("请输入银行卡号");
+		waitForDialog("请输入银行卡号");
 		cardInput(card, R.id.bankcard, "6222");
 		save.performClick();
-		message("请输入开户行名称");
+		waitForDialog("请输入开户行名称");
 		assertFalse(client("1").has("bankcard"));
 	}
 
@@ -288,7 +251,7 @@ public class WalletJobsTest {
 			type(cash, R.id.applyfee, c[0]);
 			type(cash, R.id.password, c[1]);
 			AppRun.view(cash, R.id.button).performClick();
-			message(c[2]);
+			waitForDialog(c[2]);
 		}
 		assertFalse(cash.isFinishing());
 		assertEquals("500.00", client("1").getString("feeaccount"));
@@ -352,7 +315,7 @@ public class WalletJobsTest {
 		EditText pwd = dialog.findViewById(R.id.edittext);
 		pwd.setText("123456");
 		pwd.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		message("转账成功");
+		waitForDialog("转账成功");
 		afterOneSecond();
 		assertTrue(transfer.isFinishing());
 		assertEquals("450.00", client("1").getString("feeaccount"));
@@ -367,10 +330,10 @@ public class WalletJobsTest {
 		main("13800000001");
 		Activity transfer = AppRun.start(new Intent(DuoLaApplication.getInstance(), TransferActivity.class));
 		AppRun.view(transfer, R.id.button_search).performClick();
-		message("请输入账号");
+		waitForDialog("请输入账号");
 		type(transfer, R.id.edittext, "13899999999");
 		AppRun.view(transfer, R.id.button_search).performClick();
-		message("没有搜索到相关信息");
+		waitForDialog("没有搜索到相关信息");
 		type(transfer, R.id.edittext, "2");
 		AppRun.view(transfer, R.id.button_search).performClick();
 		AppRun.waitForText(transfer, "小红");
@@ -383,7 +346,7 @@ public class WalletJobsTest {
 			EditText pwd = dialog.findViewById(R.id.edittext);
 			pwd.setText(c[1]);
 			pwd.onEditorAction(EditorInfo.IME_ACTION_DONE);
-			message(c[2]);
+			waitForDialog(c[2]);
 		}
 		assertEquals("500.00", client("1").getString("feeaccount"));
 		assertEquals("20.00", client("2").getString("feeaccount"));
@@ -405,9 +368,9 @@ public class WalletJobsTest {
 		AppRun.waitForText(vip, "30.00元");
 		assertTrue(AppRun.texts(vip).contains("300.00元"));
 		confirmVip(vip, "");
-		message("请输入密码");
+		waitForDialog("请输入密码");
 		confirmVip(vip, "123456");
-		message("购买成功");
+		waitForDialog("购买成功");
 		afterOneSecond();
 		assertTrue(vip.isFinishing());
 		assertEquals("470.00|1", client("1").getString("feeaccount") + "|" + client("1").getString("vipflag"));
