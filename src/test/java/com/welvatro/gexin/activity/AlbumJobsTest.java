@@ -47,11 +47,13 @@ public class AlbumJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		AppRun.startGraphics();
 		AppRun.servers();
 	}
 
 	@After
 	public void tearDown() {
+		AppRun.settle();
 		StandInServer.stop();
 	}
 

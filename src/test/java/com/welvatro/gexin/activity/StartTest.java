@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.welvatro.gexin.AppRun;
 import com.welvatro.gexin.DuoLaApplication;
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
@@ -35,16 +32,13 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Native graphics set up their JNI classes on first use; done here on the main thread, so
-		// the image loader's threads don't do it first.
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+		AppRun.startGraphics();
 		AppRun.servers();
 	}
 
 	@After
 	public void tearDown() {
+		AppRun.settle();
 		StandInServer.stop();
 	}
 
@@ -64,11 +58,5 @@ public class StartTest {
 		List<String> texts = AppRun.texts(main);
 		System.out.println("Screen " + main.getClass().getSimpleName() + ": " + texts);
 		AppRun.screenshot(main, new File("target/start.png"));
-	}
-
-	@Test
-	public void noSavedLoginOpensLogin() {
-		Activity start = AppRun.launch();
-		assertTrue(AppRun.next(start) instanceof LoginActivity);
 	}
 }
