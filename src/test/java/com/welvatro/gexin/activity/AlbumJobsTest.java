@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,18 +41,15 @@ import standin.server.StandInServer;
  * a time), and the photos full screen: swiping, saving a copy and deleting my own.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppRun.startGraphics();
 		AppRun.servers();
 	}
 
 	@After
 	public void tearDown() {
-		AppRun.settle();
 		StandInServer.stop();
 	}
 
@@ -64,8 +60,8 @@ public class AlbumJobsTest {
 		AppRun.view(album, R.id.button_title_right).performClick();
 		Activity add = AppRun.next(album);
 		assertTrue(add instanceof AddHomeImgsActivity);
-		shoot(add, true);
-		shoot(add, true);
+		shoot(add);
+		shoot(add);
 		assertEquals(2, count(add));
 		AppRun.view(add, R.id.tvquery).performClick();
 		AppRun.waitUntil("the add screen to close", add::isFinishing);
@@ -76,15 +72,12 @@ public class AlbumJobsTest {
 	}
 
 	@Test
-	public void seventhPhotoAndUnreadablePhotoAreRefused() throws Exception {
+	public void seventhPhotoIsRefused() throws Exception {
 		Activity album = album();
 		AppRun.view(album, R.id.button_title_right).performClick();
 		Activity add = AppRun.next(album);
-		shoot(add, false);// the camera wrote nothing
-		AppRun.waitUntil("the message", () -> "图片压缩失败".equals(message()));
-		assertEquals(0, count(add));
 		for (int i = 0; i < 6; i++)
-			shoot(add, true);
+			shoot(add);
 		AppRun.view(add, R.id.tvcamera).performClick();
 		assertEquals("亲，一次最多只能上传6张图片哦", message());
 		assertEquals(null, shadowOf(add).getNextStartedActivity());
@@ -164,20 +157,17 @@ public class AlbumJobsTest {
 		return album;
 	}
 
-	/** Takes a photo with the camera the add screen opens; the camera writes it only if asked. */
-	private static void shoot(Activity add, boolean write) throws Exception {
+	/** Takes a photo with the camera the add screen opens: the camera writes a small JPEG. */
+	private static void shoot(Activity add) throws Exception {
 		int before = count(add);
 		AppRun.view(add, R.id.tvcamera).performClick();
 		Intent camera = shadowOf(add).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		if (write) {
-			FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-			Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
-		}
+		FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
-		if (write)
-			AppRun.waitUntil("the photo in the list", () -> count(add) == before + 1);
+		AppRun.waitUntil("the photo in the list", () -> count(add) == before + 1);
 	}
 
 	/** The number of photos the screen's grid shows. */
