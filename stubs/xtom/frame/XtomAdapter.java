@@ -28,11 +28,6 @@ public abstract class XtomAdapter extends BaseAdapter {
 			Log.i(getClass().getSimpleName(), String.valueOf(msg));
 	}
 
-	public void log_w(String msg) {
-		if (XtomConfig.LOG)
-			Log.w(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
 	public void log_e(String msg) {
 		if (XtomConfig.LOG)
 			Log.e(getClass().getSimpleName(), String.valueOf(msg));

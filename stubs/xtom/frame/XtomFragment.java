@@ -75,10 +75,6 @@ public abstract class XtomFragment extends Fragment {
 		dialogs.showText(msg);
 	}
 
-	public void cancelTextDialog() {
-		dialogs.cancelText();
-	}
-
 	public boolean isNull(String str) {
 		return str == null || str.trim().length() == 0;
 	}
@@ -91,10 +87,5 @@ public abstract class XtomFragment extends Fragment {
 	public void log_w(String msg) {
 		if (XtomConfig.LOG)
 			Log.w(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	public void log_e(String msg) {
-		if (XtomConfig.LOG)
-			Log.e(getClass().getSimpleName(), String.valueOf(msg));
 	}
 }

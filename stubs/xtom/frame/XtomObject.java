@@ -45,11 +45,6 @@ public class XtomObject {
 			Log.w(getClass().getSimpleName(), String.valueOf(msg));
 	}
 
-	public void log_e(String msg) {
-		if (XtomConfig.LOG)
-			Log.e(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
 	public void println(String msg) {
 		if (XtomConfig.LOG)
 			System.out.println(msg);

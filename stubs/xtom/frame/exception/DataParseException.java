@@ -7,8 +7,4 @@ public class DataParseException extends Exception {
 	public DataParseException(Throwable cause) {
 		super(cause);
 	}
-
-	public DataParseException(String msg) {
-		super(msg);
-	}
 }

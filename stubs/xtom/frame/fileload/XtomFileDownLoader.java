@@ -19,8 +19,6 @@ public class XtomFileDownLoader {
 	private final String savePath;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private XtomDownLoadListener listener;
-	private volatile long totalSize = -1;
-	private volatile long currentSize;
 
 	public XtomFileDownLoader(String url, String savePath) {
 		this.url = url;
@@ -29,23 +27,6 @@ public class XtomFileDownLoader {
 
 	public void setXtomDownLoadListener(XtomDownLoadListener listener) {
 		this.listener = listener;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public String getSavePath() {
-		return savePath;
-	}
-
-	/** Bytes expected, or -1 if the server did not say. */
-	public long getTotalSize() {
-		return totalSize;
-	}
-
-	public long getCurrentSize() {
-		return currentSize;
 	}
 
 	/** Starts the download; listener calls arrive on the UI thread. */
@@ -69,7 +50,6 @@ public class XtomFileDownLoader {
 			conn.setReadTimeout(XtomConfig.TIMEOUT_CONNECT_HTTP);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return false;
-			totalSize = conn.getContentLength();
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
 			try {
@@ -77,7 +57,6 @@ public class XtomFileDownLoader {
 				int n;
 				while ((n = in.read(buf)) != -1) {
 					out.write(buf, 0, n);
-					currentSize += n;
 					report(1);
 				}
 			} finally {

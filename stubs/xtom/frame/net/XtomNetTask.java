@@ -13,10 +13,6 @@ public abstract class XtomNetTask {
 	private final HashMap<String, String> params;
 	private final HashMap<String, String> files;
 
-	public XtomNetTask(int id, String path, HashMap<String, String> params) {
-		this(id, path, params, null);
-	}
-
 	/** files maps a form field name to a local file path; such tasks are sent as multipart. */
 	public XtomNetTask(int id, String path, HashMap<String, String> params,
 			HashMap<String, String> files) {

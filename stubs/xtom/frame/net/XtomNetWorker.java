@@ -46,10 +46,6 @@ public class XtomNetWorker {
 		this.listener = listener;
 	}
 
-	public XtomNetTaskExecuteListener getOnTaskExecuteListener() {
-		return listener;
-	}
-
 	/** Runs the task; may be called from any thread. */
 	public void executeTask(final XtomNetTask task) {
 		Runnable pre = new Runnable() {

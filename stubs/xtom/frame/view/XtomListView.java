@@ -20,16 +20,8 @@ public class XtomListView extends ListView {
 	private final WeakHashMap<XtomImageTask, String> slotOfTask = new WeakHashMap<XtomImageTask, String>();
 	private final WeakHashMap<ImageView, XtomImageTask> viewTasks = new WeakHashMap<ImageView, XtomImageTask>();
 
-	public XtomListView(Context context) {
-		super(context);
-	}
-
 	public XtomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public XtomListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -32,10 +32,6 @@ public class XtomRefreshLoadmoreLayout extends LinearLayout {
 	private final int touchSlop;
 	private final int barHeight;
 
-	public XtomRefreshLoadmoreLayout(Context context) {
-		this(context, null);
-	}
-
 	public XtomRefreshLoadmoreLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -9,7 +9,6 @@ import android.location.Location;
 public class AMapLocation extends Location {
 	private String province;
 	private String city;
-	private String district;
 	private String address;
 
 	public AMapLocation(String provider) {
@@ -24,10 +23,6 @@ public class AMapLocation extends Location {
 		return city;
 	}
 
-	public String getDistrict() {
-		return district;
-	}
-
 	public String getAddress() {
 		return address;
 	}
@@ -38,10 +33,6 @@ public class AMapLocation extends Location {
 
 	void setCity(String city) {
 		this.city = city;
-	}
-
-	void setDistrict(String district) {
-		this.district = district;
 	}
 
 	void setAddress(String address) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.amap.api.location.LocationManagerProxy of the AMap location SDK 1.x. The device position is a
- * setting: Java system properties amap.lat, amap.lng, amap.province, amap.city, amap.district and amap.address,
+ * setting: Java system properties amap.lat, amap.lng, amap.province, amap.city and amap.address,
  * defaulting to a place in Hangzhou. Each request gets that fix once, on the main looper; since the position never
  * changes, no later fix could pass the request's minimum distance.
  */
@@ -57,7 +57,6 @@ public class LocationManagerProxy {
 		location.setTime(System.currentTimeMillis());
 		location.setProvince(System.getProperty("amap.province", "浙江省"));
 		location.setCity(System.getProperty("amap.city", "杭州市"));
-		location.setDistrict(System.getProperty("amap.district", "西湖区"));
 		location.setAddress(System.getProperty("amap.address", "浙江省杭州市西湖区"));
 		return location;
 	}

@@ -60,7 +60,6 @@ public class AMap {
 	private boolean myLocationEnabled;
 	private boolean centeredOnMyLocation;
 	private Location myLocation;
-	private float myLocationRotateAngle;
 
 	private OnMarkerClickListener markerClickListener;
 	private InfoWindowAdapter infoWindowAdapter;
@@ -155,8 +154,8 @@ public class AMap {
 		}
 	}
 
+	/** The stand-in draws the location dot without a heading. */
 	public void setMyLocationRotateAngle(float angle) {
-		myLocationRotateAngle = angle;
 	}
 
 	public CameraPosition getCameraPosition() {

@@ -6,9 +6,6 @@ package com.amap.api.maps;
 import com.amap.api.maps.model.LatLng;
 
 public final class CameraUpdateFactory {
-	private CameraUpdateFactory() {
-	}
-
 	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
 		return new CameraUpdate(latLng, zoom);
 	}

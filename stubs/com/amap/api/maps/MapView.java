@@ -38,18 +38,8 @@ public class MapView extends FrameLayout {
 	private View infoWindow;
 	private Marker infoWindowMarker;
 
-	public MapView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -357,6 +357,14 @@ public class DuoLaNetWorker extends HemaNetWorker {
 	}
 
 	/**
+	 * 举报帖子
+	 */
+	public void reportAdd(String token, String blog_id, String content) {
+		executeTask(new BaseTask(DuoLaHttpInformation.REPORT_ADD,
+				params("token", token, "blog_id", blog_id, "content", content)));
+	}
+
+	/**
 	 * 删除收藏
 	 */
 	public void loveRemove(String token, String keytype, String keyid, String operatetype) {

@@ -15,13 +15,4 @@ public interface HemaHttpInfomation {
 	 */
 	String getUrlPath();
 
-	/**
-	 * 获取描述文字
-	 */
-	String getDescription();
-
-	/**
-	 * 是否是根路径
-	 */
-	boolean isRootPath();
 }

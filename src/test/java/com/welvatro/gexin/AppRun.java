@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -106,33 +104,6 @@ public final class AppRun {
 			}
 		}
 		fail("timed out waiting for " + what);
-	}
-
-	/**
-	 * Native graphics set up their JNI classes on first use: done on the main thread, so that the image
-	 * loader's threads don't do it first.
-	 */
-	public static void startGraphics() {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
-	}
-
-	/**
-	 * Runs the main looper for 2 s, so that the image loads and other background work of a finished
-	 * test end before Robolectric resets for the next one (native graphics abort the JVM when they
-	 * are reached from a background thread across that reset).
-	 */
-	public static void settle() {
-		long end = System.currentTimeMillis() + 2000;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	/** Waits until the activity's screen shows the text. */

@@ -7,9 +7,6 @@ package com.amap.api.maps.model;
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
-	private BitmapDescriptorFactory() {
-	}
-
 	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
 		if (bitmap == null || bitmap.isRecycled()) {
 			return new BitmapDescriptor(null);

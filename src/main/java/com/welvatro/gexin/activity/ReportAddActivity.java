@@ -1,7 +1,5 @@
 package com.welvatro.gexin.activity;
 
-import java.util.HashMap;
-
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -17,7 +15,6 @@ import com.welvatro.gexin.DuoLaApplication;
 import com.welvatro.gexin.DuoLaHttpInformation;
 import com.welvatro.gexin.R;
 import com.welvatro.gexin.model.User;
-import com.welvatro.gexin.nettask.BaseTask;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 
@@ -52,13 +49,7 @@ public class ReportAddActivity extends DuoLaActivity {
 			showTextDialog("请先登录");
 			return;
 		}
-		// DuoLaNetWorker has no method for REPORT_ADD, so the task is built here.
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", user.getToken());
-		params.put("blog_id", idExra);
-		params.put("content", content);
-		getNetWorker().executeTask(
-				new BaseTask(DuoLaHttpInformation.REPORT_ADD, params));
+		getNetWorker().reportAdd(user.getToken(), idExra, content);
 	}
 
 	@Override

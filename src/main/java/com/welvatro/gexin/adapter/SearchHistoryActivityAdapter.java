@@ -1,5 +1,6 @@
 package com.welvatro.gexin.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,12 @@ public class SearchHistoryActivityAdapter extends XtomAdapter implements View.On
 	private ArrayList<String> search_strs;
 
 	public SearchHistoryActivityAdapter(SearchActivity mActivity, ArrayList<String> search_strs) {
-		super(mActivity);
+		this((Context) mActivity, search_strs);
 		this.mActivity = mActivity;
+	}
+
+	protected SearchHistoryActivityAdapter(Context context, ArrayList<String> search_strs) {
+		super(context);
 		this.search_strs = search_strs;
 	}
 
@@ -70,10 +75,18 @@ public class SearchHistoryActivityAdapter extends XtomAdapter implements View.On
 	public void onClick(View v) {
 		String str = (String) v.getTag(R.id.TAG);
 		if (str == null) {
-			mActivity.Clear_HistoryList();
+			clearHistory();
 		} else {
 			// Already in the history, so it is not added again.
-			mActivity.select_search_str(str, false);
+			select(str);
 		}
+	}
+
+	protected void clearHistory() {
+		mActivity.Clear_HistoryList();
+	}
+
+	protected void select(String str) {
+		mActivity.select_search_str(str, false);
 	}
 }

@@ -26,22 +26,29 @@ import xtom.frame.XtomFragmentActivity;
  * merchant, the others the product.
  */
 public class TopAdAdapter extends PagerAdapter implements View.OnClickListener {
-	private Context mContext;
+	protected Context mContext;
 	private ArrayList<Blog> blogs;
 	private ViewGroup indicator;
 
 	public TopAdAdapter(Context mContext, ArrayList<Blog> blogs, View itemRoot) {
-		this.mContext = mContext;
+		this(mContext, blogs == null ? 0 : blogs.size(), itemRoot);
 		this.blogs = blogs;
+	}
+
+	/**
+	 * Builds the indicator: one RadioButton for each of the count pages.
+	 */
+	protected TopAdAdapter(Context mContext, int count, View itemRoot) {
+		this.mContext = mContext;
 		indicator = (ViewGroup) itemRoot.findViewById(R.id.indicator);
 		// The row is rebound with a new adapter each time, so the old buttons are dropped first.
 		indicator.removeAllViews();
-		for (int i = 0; i < getCount(); i++) {
+		for (int i = 0; i < count; i++) {
 			RadioButton rbt = new RadioButton(mContext);
 			rbt.setClickable(false);
 			indicator.addView(rbt);
 		}
-		if (getCount() > 0) {
+		if (count > 0) {
 			((RadioButton) indicator.getChildAt(0)).setChecked(true);
 		}
 	}
@@ -60,19 +67,27 @@ public class TopAdAdapter extends PagerAdapter implements View.OnClickListener {
 		return arg0 == arg1;
 	}
 
+	/**
+	 * @return the big image of the page, or its image when it has no big one
+	 */
+	protected String getImgurl(int position) {
+		// Merchant entries carry their big image as imgurl; products have both sizes.
+		Blog blog = blogs.get(position);
+		return TextUtils.isEmpty(blog.getImgurlbig()) ? blog.getImgurl() : blog.getImgurlbig();
+	}
+
+	protected void loadImage(DuolaImageTask task) {
+		((XtomFragmentActivity) mContext).imageWorker.loadImage(task);
+	}
+
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Blog blog = blogs.get(position);
 		ImageView iv = new ImageView(mContext);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		iv.setImageResource(R.drawable.default_backimg);
-		// Merchant entries carry their big image as imgurl; products have both sizes.
-		String imgurl = TextUtils.isEmpty(blog.getImgurlbig()) ? blog.getImgurl()
-				: blog.getImgurlbig();
-		((XtomFragmentActivity) mContext).imageWorker.loadImage(new DuolaImageTask(
-				mContext, iv, imgurl, DuoLaApplication.getInstance().getSysInitInfo()
-						.getSys_default_avatarbig()));
-		iv.setTag(R.id.TAG, blog);
+		loadImage(new DuolaImageTask(mContext, iv, getImgurl(position), DuoLaApplication
+				.getInstance().getSysInitInfo().getSys_default_avatarbig()));
+		iv.setTag(R.id.TAG, position);
 		iv.setOnClickListener(this);
 		container.addView(iv);
 		return iv;
@@ -85,7 +100,7 @@ public class TopAdAdapter extends PagerAdapter implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Blog blog = (Blog) v.getTag(R.id.TAG);
+		Blog blog = blogs.get((Integer) v.getTag(R.id.TAG));
 		Intent it;
 		if ("2".equals(blog.getMerchant_tag())) {
 			it = new Intent(mContext, MerchantInfoActivity.class);

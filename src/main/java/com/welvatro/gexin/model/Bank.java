@@ -35,10 +35,6 @@ public class Bank extends XtomObject implements Serializable {
 				+ ", name=" + name + "]";
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getName() {
 		return name;
 	}

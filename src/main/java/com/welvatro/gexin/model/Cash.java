@@ -41,10 +41,6 @@ public class Cash extends XtomObject implements Serializable {
 				+ ", regdate=" + regdate + "]";
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -68,28 +68,8 @@ public class District extends XtomObject implements Serializable {
 		return name;
 	}
 
-	public String getParentid() {
-		return parentid;
-	}
-
-	public String getNodepath() {
-		return nodepath;
-	}
-
-	public String getNamepath() {
-		return namepath;
-	}
-
 	public String getCharindex() {
 		return charindex;
-	}
-
-	public String getLevel() {
-		return level;
-	}
-
-	public String getOrderby() {
-		return orderby;
 	}
 
 }

@@ -41,24 +41,4 @@ public class Pay extends XtomObject implements Serializable {
 				+ ", regdate=" + regdate + "]";
 	}
 
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getTotal_fee() {
-		return total_fee;
-	}
-
-	public String getImgurl() {
-		return imgurl;
-	}
-
-	public String getRegdate() {
-		return regdate;
-	}
-
 }

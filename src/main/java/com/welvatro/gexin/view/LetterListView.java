@@ -21,16 +21,8 @@ public class LetterListView extends View {
 	private boolean showBkg = false;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public LetterListView(Context context) {
-		super(context);
-	}
-
 	public LetterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LetterListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

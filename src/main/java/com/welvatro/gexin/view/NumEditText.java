@@ -15,18 +15,8 @@ public class NumEditText extends EditText {
 	/** The text whose report is under way, or null. */
 	private String reporting;
 
-	public NumEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public NumEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public NumEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

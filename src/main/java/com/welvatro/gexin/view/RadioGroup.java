@@ -37,10 +37,6 @@ public class RadioGroup extends LinearLayout {
 		}
 	};
 
-	public RadioGroup(Context context) {
-		super(context);
-	}
-
 	public RadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

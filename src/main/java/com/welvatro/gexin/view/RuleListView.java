@@ -9,16 +9,9 @@ import android.widget.ListView;
  * scrolling list.
  */
 public class RuleListView extends ListView {
-	public RuleListView(Context context) {
-		super(context);
-	}
 
 	public RuleListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RuleListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -9,16 +9,9 @@ import android.widget.GridView;
  * scrolling list.
  */
 public class ZHZWGridView extends GridView {
-	public ZHZWGridView(Context context) {
-		super(context);
-	}
 
 	public ZHZWGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ZHZWGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

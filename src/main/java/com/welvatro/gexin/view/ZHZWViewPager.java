@@ -32,10 +32,6 @@ public class ZHZWViewPager extends ViewPager {
 		}
 	};
 
-	public ZHZWViewPager(Context context) {
-		super(context);
-	}
-
 	public ZHZWViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -11,10 +11,6 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
  */
 public class RefreshLoadmoreLayout extends XtomRefreshLoadmoreLayout {
 
-	public RefreshLoadmoreLayout(Context context) {
-		super(context);
-	}
-
 	public RefreshLoadmoreLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.List;
 
 import standin.server.StandInServer;
+import xtom.frame.XtomConfig;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
@@ -32,13 +33,14 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppRun.startGraphics();
+		// Images load on Wi-Fi only (the app's setting), so none is decoded off the main thread: native
+		// graphics reached from the image loader's threads abort the JVM now and then.
+		XtomConfig.IMAGELOAD_ONLYWIFI = true;
 		AppRun.servers();
 	}
 
 	@After
 	public void tearDown() {
-		AppRun.settle();
 		StandInServer.stop();
 	}
 
