@@ -334,6 +334,15 @@ final class StandInStore {
 		return n;
 	}
 
+	/** the 好评 (replytype 1) reviews of a merchant (keytype 1) or product (2) */
+	int good(String keytype, String keyid) {
+		int n = 0;
+		for (JSONObject r : rows("replies"))
+			if (r.optString("keytype").equals(keytype) && r.optString("keyid").equals(keyid) && "1".equals(r.optString("replytype")))
+				n++;
+		return n;
+	}
+
 	String typename(String typeId) {
 		JSONObject t = find("types", "id", typeId);
 		if (t == null)
@@ -344,7 +353,7 @@ final class StandInStore {
 	JSONObject merchant(JSONObject m, JSONObject viewer) throws JSONException {
 		JSONObject o = pick(m, "id", "name", "phone", "address", "businesshour", "lng", "lat", "imgurl", "imgurlbig", "client_id");
 		o.put("replycount", String.valueOf(count("replies", "keytype", "1", "keyid", m.optString("id"))));
-		o.put("goodcount", String.valueOf(count("loves", "keytype", "1", "keyid", m.optString("id"))));
+		o.put("goodcount", String.valueOf(good("1", m.optString("id"))));
 		o.put("loveflag", loved(viewer, "1", m.optString("id")) ? "1" : "0");
 		JSONObject t = find("types", "id", m.optString("type_id"));
 		o.put("typename", t == null ? "" : t.optString("name"));
@@ -376,7 +385,7 @@ final class StandInStore {
 		images(o, pr.optJSONArray("imgs"));
 		o.put("typename", typename(pr.optString("type_id")));
 		o.put("replycount", String.valueOf(count("replies", "keytype", "2", "keyid", pr.optString("id"))));
-		o.put("goodcount", String.valueOf(count("loves", "keytype", "2", "keyid", pr.optString("id"))));
+		o.put("goodcount", String.valueOf(good("2", pr.optString("id"))));
 		o.put("sharecount", pr.optString("sharecount", "0"));
 		o.put("loveflag", loved(viewer, "2", pr.optString("id")) ? "1" : "0");
 		o.put("is_friend", m != null && viewer != null && friends(viewer.optString("id"), m.optString("client_id")) ? "1" : "0");
@@ -944,8 +953,13 @@ final class StandInStore {
 		String keytype = p(p, "keytype"), keyid = p(p, "keyid"), type = p(p, "type_id");
 		JSONObject viewer = "4".equals(keytype) ? me(p) : viewer(p);
 		List<JSONObject> ms = rows("merchants");
-		if ("6".equals(p(p, "orderby")) || "3".equals(keytype))
+		final String orderby = p(p, "orderby");
+		if ("2".equals(orderby) || "3".equals(keytype))
 			sortNear(ms, "3".equals(keytype) ? keyid : p(p, "position"));
+		else if ("3".equals(orderby))
+			ms.sort(Comparator.comparingDouble(m -> -count("loves", "keytype", "1", "keyid", m.optString("id"))));
+		else if ("4".equals(orderby) || "5".equals(orderby))
+			ms.sort(Comparator.comparingDouble(m -> ("4".equals(orderby) ? 1 : -1) * perPerson(m)));
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject m : ms) {
 			boolean take;
@@ -963,6 +977,18 @@ final class StandInStore {
 				l.add(merchant(m, viewer));
 		}
 		return ok(page(l, p));
+	}
+
+	/** a merchant's price per person: the mean price of its products */
+	double perPerson(JSONObject m) {
+		double sum = 0;
+		int n = 0;
+		for (JSONObject pr : rows("products"))
+			if (pr.optString("merchant_id").equals(m.optString("id"))) {
+				sum += num(pr.optString("price"));
+				n++;
+			}
+		return n == 0 ? 0 : sum / n;
 	}
 
 	boolean ofType(String typeId, String want) {
@@ -1011,6 +1037,10 @@ final class StandInStore {
 			if (take)
 				l.add(product(pr, viewer));
 		}
+		if ("6".equals(p(p, "orderby")))
+			sortNear(l, p(p, "position"));
+		else if ("3".equals(p(p, "orderby")))
+			l.sort(Comparator.comparingDouble(o -> -num(o.optString("visitcount"))));
 		return ok(page(l, p));
 	}
 
@@ -1223,7 +1253,7 @@ final class StandInStore {
 				"salecode", "regdate", "address", "returnflag", "virtualflag", "client_msg");
 		JSONObject pr = find("products", "id", o.optString("keyid"));
 		b.put("replycount", String.valueOf(pr == null ? 0 : count("replies", "keytype", "2", "keyid", pr.optString("id"))));
-		b.put("goodcount", String.valueOf(pr == null ? 0 : count("loves", "keytype", "2", "keyid", pr.optString("id"))));
+		b.put("goodcount", String.valueOf(pr == null ? 0 : good("2", pr.optString("id"))));
 		return b;
 	}
 

@@ -143,10 +143,12 @@ public class XtomNetWorker {
 			throws IOException {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
+			if (e.getValue() == null)
+				continue; // a null value is left out, not sent empty
 			if (sb.length() > 0)
 				sb.append('&');
 			sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-					.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
 		}
 		byte[] body = sb.toString().getBytes("UTF-8");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -162,8 +164,9 @@ public class XtomNetWorker {
 		conn.setChunkedStreamingMode(8192);
 		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 		for (Map.Entry<String, String> e : params.entrySet()) {
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-					+ "\"\r\n\r\n" + (e.getValue() == null ? "" : e.getValue()) + "\r\n").getBytes("UTF-8"));
+			if (e.getValue() != null)
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+						+ "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
 		}
 		for (Map.Entry<String, String> e : files.entrySet()) {
 			File file = new File(e.getValue());

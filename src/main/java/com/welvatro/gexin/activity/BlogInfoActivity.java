@@ -225,6 +225,18 @@ public class BlogInfoActivity extends DuoLaActivity {
             case LOVE_REMOVE:
                 blog.setLoveflag("0");
                 break;
+            case BLOG_SAVEOPERATE:
+                if ("1".equals(netTask.getParams().get("keytype"))) {
+                    showTextDialog(baseResult.getMsg());
+                    titleText.postDelayed(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            finish();
+                        }
+                    }, 1000);
+                }
+                break;
             default:
                 break;
         }

@@ -14,6 +14,7 @@ import com.welvatro.gexin.DuoLaHttpInformation;
 import com.welvatro.gexin.R;
 import com.welvatro.gexin.model.User;
 import com.welvatro.hm_FrameWork.HemaNetTask;
+import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 
 /**
@@ -96,8 +97,12 @@ public class CardActivity extends DuoLaActivity implements OnClickListener {
 		DuoLaHttpInformation infor = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (infor) {
 		case NAME_CARD_SAVE:
-			// The screen closes only after the server accepts the save; on failure it stays open
-			// and shows the server's message.
+			// Once the server accepts the save, the saved user is read back and the screen closes;
+			// on failure it stays open and shows the server's message.
+			getNetWorker().clientGet(token, DuoLaApplication.getInstance().getUser_2().getId());
+			break;
+		case CLIENT_GET:
+			DuoLaApplication.getInstance().setUser(((HemaArrayResult<User>) baseResult).getObjects().get(0));
 			finish();
 			break;
 		default:

@@ -389,14 +389,16 @@ public class ModifyClientInforActivity extends DuoLaActivity implements View.OnC
         DuoLaHttpInformation information = (DuoLaHttpInformation) netTask
                 .getHttpInformation();
         // Save flow: CLIENT_GET stores the user and fills the form. CLIENT_SAVE then uploads the
-        // cropped avatar if one exists, and otherwise logs in again. A successful FILE_UPLOAD or
-        // CLIENT_LOGIN closes the screen.
+        // cropped avatar if one exists, and then logs in again. A successful CLIENT_LOGIN stores
+        // the saved user and closes the screen.
         switch (information) {
             case CLIENT_LOGIN:
+                DuoLaApplication.getInstance().setUser(((HemaArrayResult<User>) baseResult).getObjects().get(0));
                 finish();
                 break;
             case FILE_UPLOAD:
-                finish();
+                getNetWorker().clientLogin(XtomSharedPreferencesUtil.get(mContext, "username"),
+                        XtomSharedPreferencesUtil.get(mContext, "password"));
                 break;
             case CLIENT_GET:
                 HemaArrayResult<User> uResult = (HemaArrayResult<User>) baseResult;

@@ -105,8 +105,7 @@ public class AllMessageAdapter extends HemaAdapter implements View.OnClickListen
 	    holder.name.setText(reply.getNickname());
 	    holder.time.setText(xtom.frame.util.XtomTimeUtil.TransTime(reply.getRegdate(), "yyyy-MM-dd HH:mm"));
 	    holder.content.setText(reply.getContent());
-	    // Every row shows the same fixed status text, not a value from the reply.
-	    holder.tvaddress.setText("待返还");
+	    holder.tvaddress.setText(reply.getReplyaddress());
 	    holder.btnhuifu.setTag(R.id.TAG, reply);
 	    holder.btnhuifu.setOnClickListener(this);
 	}

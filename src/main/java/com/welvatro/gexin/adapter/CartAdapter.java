@@ -111,11 +111,8 @@ public class CartAdapter extends HemaAdapter implements View.OnClickListener,
 		} catch (MalformedURLException e) {
 			holder.avatar.setImageBitmap(null);
 		}
-		// setChecked runs before the listener is rebound. On a recycled row, the old listener is
-		// still attached at this point and receives this row's Cart from the tag set at line 340.
-		// The new value is written back to the Cart.
-		holder.checkBox.setChecked(cart.isChecked());
 		holder.checkBox.setTag(cart);
+		holder.checkBox.setChecked(cart.isChecked());
 		holder.checkBox.setOnCheckedChangeListener(this);
 		holder.reduce.setTag(cart);
 		holder.reduce.setOnClickListener(this);

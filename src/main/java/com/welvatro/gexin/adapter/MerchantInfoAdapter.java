@@ -706,13 +706,13 @@ public class MerchantInfoAdapter extends HemaAdapter implements
 			Intent it = new Intent(mContext, BlogRuleListActivity.class);
 			it.putExtra("blog", blog);
 			it.putExtra("type", 1);
-			mFragment.startActivity(it);
+			mActivity.startActivity(it);
 		} else if ("0".equals(ruleflag)) {// 非规格的
 			Intent it = new Intent(mContext, BuyNumActivity.class);
 			it.putExtra("blog", blog);
 			it.putExtra("type", 1);
 			it.putExtra("rule_id", "0");
-			mFragment.startActivity(it);
+			mActivity.startActivity(it);
 		}
 	}
 

@@ -41,10 +41,10 @@ public class Cart extends XtomObject implements Serializable {
 	private String blog_rule_id;
 
 	private ArrayList<Fee> fees;// 运费规则
-	private String clientMsg;
+	private String clientMsg = "";
 
 	/**
-	 * This constructor leaves oldbuycount, rule_id, fees and clientMsg null, so returnBuycount()
+	 * This constructor leaves oldbuycount, rule_id and fees null, so returnBuycount()
 	 * before any setBuycount() sets buycount to null.
 	 */
 	public Cart(String id, String client_id, String keyid, String price, String buycount, String total_fee,

@@ -244,6 +244,7 @@ public class CircleJobsTest {
 		assertTrue(all instanceof AllMessageActivity);
 		AppRun.waitForText(all, "更多留言");
 		AppRun.waitForText(all, "真好看");
+		assertTrue(AppRun.texts(all).contains("浙江省杭州市"));
 	}
 
 	@Test
@@ -255,6 +256,9 @@ public class CircleJobsTest {
 		AppRun.waitForText(info, "删除");
 		AppRun.tap(info, "删除");
 		AppRun.waitUntil("the post deleted", () -> posts("13800000001", "1").length() == 0);
+		waitForDialog("操作成功");
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(info.isFinishing());
 
 		scrollTo(main, "今天天气不错");
 		AppRun.tap(main, "今天天气不错");

@@ -126,6 +126,7 @@ public class MyInfoJobsTest {
 		assertEquals("西湖区", me.getString("district_name"));
 		assertEquals("爱火锅", me.getString("selfsign"));
 		assertTrue(me.getString("avatar"), me.getString("avatar").contains("/uploads/u"));
+		assertEquals("阿明", DuoLaApplication.getInstance().getUser_2().getNickname());
 		// read back: the home page and the profile screen show what was saved
 		Activity again = open("个人主页");
 		AppRun.waitForText(again, "阿明");
@@ -134,6 +135,9 @@ public class MyInfoJobsTest {
 		Activity edit2 = AppRun.next(again);
 		AppRun.waitForText(edit2, "阿明");
 		assertTrue(AppRun.texts(edit2).containsAll(Arrays.asList("女", "26", "西湖区", "爱火锅")));
+		AppRun.view(edit2, R.id.next).performClick(); // the age editor unused: the age stays
+		AppRun.waitUntil("the profile screen to close", edit2::isFinishing);
+		assertEquals("26", client("1").getString("age"));
 	}
 
 	@Test
@@ -178,6 +182,7 @@ public class MyInfoJobsTest {
 		assertEquals("经理", me.getString("job"));
 		assertEquals("wang@example.com", me.getString("email"));
 		assertEquals("文三路8号", me.getString("companyaddress"));
+		assertEquals("王小明", DuoLaApplication.getInstance().getUser_2().getName());
 		// read back after the next start of the app, which logs in again
 		Activity again = open("个人名片");
 		assertTrue(AppRun.texts(again).containsAll(

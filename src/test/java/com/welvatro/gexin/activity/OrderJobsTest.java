@@ -149,6 +149,7 @@ public class OrderJobsTest {
 		assertNull(row("carts", "id", "8001"));
 		JSONObject order = rows("orders").optJSONObject(rows("orders").length() - 1);
 		assertEquals("芒果布丁", order.optString("name"));
+		assertEquals("", order.optString("client_msg"));
 		assertEquals("1", order.optString("payflag"));
 		assertTrue(order.optString("address").contains("收件人姓名:小明"));
 		closes(confirm);

@@ -190,6 +190,7 @@ public class ShopJobsTest {
 		AppRun.waitUntil("reviews", () -> ((ListView) AppRun.view(info, R.id.listview)).getCount() == 3);
 		show(info, R.id.listview, 1);
 		assertTrue(AppRun.texts(info).contains("双人火锅套餐"));
+		assertTrue(AppRun.next(click(info, "双人火锅套餐", R.id.addcar1)) instanceof BlogRuleListActivity);
 		Activity more = AppRun.next(tap(info, R.id.tvseemore));
 		assertTrue(more instanceof SelectBlogListActivity);
 		AppRun.waitForText(more, "芒果布丁");
