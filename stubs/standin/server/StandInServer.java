@@ -38,6 +38,9 @@ public final class StandInServer implements HttpHandler {
 		store = s;
 		routes.put("init", s::init);
 		routes.put("client_login", s::clientLogin);
+		routes.put("client_verify", s::clientVerify);
+		routes.put("code_get", s::codeGet);
+		routes.put("code_verify", s::codeVerify);
 		routes.put("client_add", s::clientAdd);
 		routes.put("client_get", s::clientGet);
 		routes.put("client_save", s::clientSave);

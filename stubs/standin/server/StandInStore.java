@@ -42,6 +42,8 @@ final class StandInStore {
 
 	final JSONObject db;
 	final Map<String, String> tokens = new HashMap<String, String>();
+	/** The temp tokens code_verify issued, with the number each is for. */
+	final Map<String, String> tempTokens = new HashMap<String, String>();
 	/** The time each client last asked for new posts with (new_blog). */
 	final Map<String, String> looks = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -66,6 +68,7 @@ final class StandInStore {
 				if (!o.has("id"))
 					o.put("id", next());
 		}
+		db.put("codes", new JSONObject());// the code code_get sent to each number
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -551,7 +554,31 @@ final class StandInStore {
 		return u;
 	}
 
+	JSONObject clientVerify(Map<String, String> p, Map<String, byte[]> f) {
+		if (find("clients", "username", p(p, "username")) != null)
+			throw new Answer(101, "该手机号已注册");
+		return ok();
+	}
+
+	/** No SMS gateway can be had: the code is kept in "codes" and printed as the SMS that would be sent. */
+	JSONObject codeGet(Map<String, String> p, Map<String, byte[]> f) throws JSONException {
+		String code = String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+		db.getJSONObject("codes").put(p(p, "username"), code);
+		System.out.println("code_get: SMS to " + p(p, "username") + ": 验证码 " + code);
+		return ok();
+	}
+
+	JSONObject codeVerify(Map<String, String> p, Map<String, byte[]> f) throws JSONException {
+		if (!p(p, "code").equals(db.getJSONObject("codes").optString(p(p, "username"), null)))
+			throw new Answer(108, "验证码错误");
+		String t = "tt" + next() + Long.toHexString(System.nanoTime());
+		tempTokens.put(t, p(p, "username"));
+		return ok(arr(t));
+	}
+
 	JSONObject clientAdd(Map<String, String> p, Map<String, byte[]> f) throws JSONException {
+		if (!p(p, "username").equals(tempTokens.get(p(p, "temp_token"))))
+			throw new Answer(108, "验证已失效，请重新获取验证码");
 		if (p(p, "username").length() == 0 || find("clients", "username", p(p, "username")) != null)
 			throw new Answer(101, "该手机号已注册");
 		JSONObject c = insert("clients", obj("username", p(p, "username"), "password", p(p, "password"), "paypassword",

@@ -91,6 +91,28 @@ public class DuoLaNetWorker extends HemaNetWorker {
 	}
 
 	/**
+	 * 验证用户名是否合法（未注册）
+	 */
+	public void clientVerify(String username) {
+		executeTask(new BaseTask(DuoLaHttpInformation.CLIENT_VERIFY, params("username", username)));
+	}
+
+	/**
+	 * 申请随机验证码
+	 */
+	public void codeGet(String username) {
+		executeTask(new BaseTask(DuoLaHttpInformation.CODE_GET, params("username", username)));
+	}
+
+	/**
+	 * 验证随机码，infor[0]为注册用的临时token
+	 */
+	public void codeVerify(String username, String code) {
+		executeTask(new ArrayTask<String>(DuoLaHttpInformation.CODE_VERIFY,
+				params("username", username, "code", code), String.class));
+	}
+
+	/**
 	 * 用户注册，infor[0]为新token
 	 */
 	public void clientAdd(String temp_token, String username, String password, String invite_mobile,

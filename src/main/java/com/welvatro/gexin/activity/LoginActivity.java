@@ -26,6 +26,7 @@ public class LoginActivity extends DuoLaActivity {
 	private EditText usernameEditText;
 	private EditText passwordEditText;
 	private Button loginButton;
+	private Button registerButton;
 	private String username;
 	private String password;
 
@@ -116,6 +117,7 @@ public class LoginActivity extends DuoLaActivity {
 		usernameEditText = (EditText) findViewById(R.id.login_username);
 		passwordEditText = (EditText) findViewById(R.id.login_password);
 		loginButton = (Button) findViewById(R.id.login_button);
+		registerButton = (Button) findViewById(R.id.button_title_right);
 	}
 
 	@Override
@@ -142,6 +144,12 @@ public class LoginActivity extends DuoLaActivity {
 					return;
 				}
 				getNetWorker().clientLogin(username, password);
+			}
+		});
+		registerButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mContext, RegisterActivity.class));
 			}
 		});
 	}

@@ -462,7 +462,7 @@ public class Register2Activity extends DuoLaActivity implements
 		String age = tvage.getText().toString();
 		getNetWorker().clientAdd(tempToken, username, password, invite_mobile,
 				nickname, sex,
-				XtomSharedPreferencesUtil.get(mContext, "city_name"), selfsign,
+				tvaddress.getText().toString(), selfsign,
 				"无", age);
 	}
 

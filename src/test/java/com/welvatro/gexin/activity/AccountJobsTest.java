@@ -47,7 +47,7 @@ import xtom.frame.XtomConfig;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
- * The account jobs: log in, complete the profile and create an account, change the login and the
+ * The account jobs: log in, register and create an account, change the login and the
  * payment password, the settings (Wi-Fi-only images, log out) and the automatic login when the
  * server refuses a stale token.
  */
@@ -111,12 +111,22 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void completeProfileCreatesAccountUploadsAvatarAndLogsIn() throws Exception {
-		AppRun.next(AppRun.launch());// INIT has run; the login screen is open
-		Intent it = new Intent(app, Register2Activity.class).putExtra("username", "13800000009")
-				.putExtra("password", "654321").putExtra("tempToken", "t1").putExtra("invite_mobile", "13800000001")
-				.putExtra("is_comeinfor", false);
-		Activity reg = AppRun.start(it);
+	public void registerFromLoginCreatesAccountThatLogsInAfterRestart() throws Exception {
+		Activity step = registerScreen();
+		AppRun.view(step, R.id.getcode).performClick();
+		assertEquals("请输入手机号", message());
+		type(step, R.id.username, "13800000001");
+		AppRun.view(step, R.id.getcode).performClick();
+		waitForMessage("该手机号已注册");
+		String code = code(step, "13800000009");
+		type(step, R.id.code, "1" + code);
+		type(step, R.id.password, "654321");
+		type(step, R.id.invite, "13800000001");
+		AppRun.view(step, R.id.next).performClick();
+		waitForMessage("验证码错误");
+		type(step, R.id.code, code);
+		AppRun.view(step, R.id.next).performClick();
+		Activity reg = AppRun.next(step);
 		assertTrue(AppRun.texts(reg).contains("完善资料"));
 		edit(reg, R.id.nickname, "阿花");
 		edit(reg, R.id.tvage, "30");
@@ -129,24 +139,30 @@ public class AccountJobsTest {
 		AppRun.view(reg, R.id.next).performClick();
 		Activity main = AppRun.next(reg);
 		assertTrue(main instanceof MainActivity);
-		assertTrue(reg.isFinishing());
+		assertTrue(reg.isFinishing() && step.isFinishing());
 		User user = DuoLaApplication.getInstance().getUser_2();
 		assertEquals("阿花", user.getNickname());
 		assertEquals("女", user.getSex());
 		assertEquals("30", user.getAge());
 		assertTrue(user.getAvatar(), user.getAvatar().contains("/uploads/u"));
-		assertEquals("13800000009", pref("username"));
-		assertEquals("654321", pref("password"));
 		JSONObject c = client("13800000009");
+		assertEquals("西湖区", c.getString("district_name"));
 		assertEquals("爱吃火锅", c.getString("selfsign"));
 		assertEquals("13800000001", c.getString("invite_mobile"));
+		// the next start of the app logs the new account in with the login it saved
+		DuoLaApplication.getInstance().setUser(null);
+		assertTrue(AppRun.next(AppRun.launch()) instanceof MainActivity);
+		assertEquals("13800000009", DuoLaApplication.getInstance().getUser_2().getUsername());
+		assertEquals("654321", pref("password"));
 	}
 
 	@Test
 	public void skippingProfileSendsEmptyFieldsAsTheyAreAndLogsIn() throws Exception {
-		AppRun.next(AppRun.launch());
-		Activity reg = AppRun.start(new Intent(app, Register2Activity.class).putExtra("username", "13800000008")
-				.putExtra("password", "654321").putExtra("tempToken", "t1").putExtra("invite_mobile", ""));
+		Activity step = registerScreen();
+		type(step, R.id.code, code(step, "13800000008"));
+		type(step, R.id.password, "654321");
+		AppRun.view(step, R.id.next).performClick();
+		Activity reg = AppRun.next(step);
 		AppRun.tap(reg, "跳过");
 		assertTrue(AppRun.next(reg) instanceof MainActivity);
 		JSONObject c = client("13800000008");
@@ -300,6 +316,23 @@ public class AccountJobsTest {
 		AppRun.waitForText(main, row);
 		AppRun.tap(main, row);
 		return AppRun.next(main);
+	}
+
+	/** From the app's start with no saved login: 注册 on the login screen opens the first step. */
+	private static Activity registerScreen() {
+		Activity login = AppRun.next(AppRun.launch());
+		AppRun.tap(login, "注册");
+		Activity step = AppRun.next(login);
+		assertTrue(step instanceof RegisterActivity);
+		return step;
+	}
+
+	/** Types the number, taps 获取验证码 and reads the code the stand-in keeps for it (its SMS). */
+	private static String code(Activity step, String number) throws Exception {
+		type(step, R.id.username, number);
+		AppRun.view(step, R.id.getcode).performClick();
+		AppRun.waitUntil("the code for " + number, () -> StandInServer.data().optJSONObject("codes").has(number));
+		return StandInServer.data().getJSONObject("codes").getString(number);
 	}
 
 	/** The message of the text dialog shown last (a screen's text dialog is reused while it shows). */
