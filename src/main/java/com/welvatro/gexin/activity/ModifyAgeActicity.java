@@ -1,6 +1,5 @@
 package com.welvatro.gexin.activity;
 
-import android.text.InputFilter;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -22,6 +21,5 @@ public class ModifyAgeActicity extends FieldEditActivity {
 	@Override
 	protected void setInput(EditText editText) {
 		editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });
 	}
 }

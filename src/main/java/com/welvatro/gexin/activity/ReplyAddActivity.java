@@ -50,10 +50,6 @@ public class ReplyAddActivity extends DuoLaActivity {
 			return;
 		}
 		User user = DuoLaApplication.getInstance().getUser_2();
-		if (user == null) {
-			showTextDialog("请先登录");
-			return;
-		}
 		// replytype is the rating: 1 好评, 2 中评, 3 差评 (as Reply.replytype is shown).
 		String replytype;
 		switch (radioGroup.getCheckedRadioButtonId()) {

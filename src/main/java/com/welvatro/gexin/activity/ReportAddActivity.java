@@ -1,9 +1,6 @@
 package com.welvatro.gexin.activity;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,7 +20,7 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
  * 
  */
 public class ReportAddActivity extends DuoLaActivity {
-	private TextView titleText, textView;
+	private TextView titleText;
 	private ImageButton titleLeft;
 	private Button titleRight;
 	private EditText editText;// 举报理由
@@ -45,10 +42,6 @@ public class ReportAddActivity extends DuoLaActivity {
 			return;
 		}
 		User user = DuoLaApplication.getInstance().getUser_2();
-		if (user == null) {
-			showTextDialog("请先登录");
-			return;
-		}
 		getNetWorker().reportAdd(user.getToken(), idExra, content);
 	}
 
@@ -131,7 +124,6 @@ public class ReportAddActivity extends DuoLaActivity {
 		titleLeft = (ImageButton) findViewById(R.id.button_title_left);
 		titleRight = (Button) findViewById(R.id.button_title_right);
 		editText = (EditText) findViewById(R.id.edittext);
-		textView = (TextView) findViewById(R.id.textview);
 	}
 
 	@Override
@@ -158,25 +150,6 @@ public class ReportAddActivity extends DuoLaActivity {
 			}
 		});
 		editText.setHint("请输入举报理由");
-		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-				140) });
-		textView.setText("0/140");
-		editText.addTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				textView.setText(s.toString().length() + "/" + "140");
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before,
-					int count) {
-			}
-		});
+		findViewById(R.id.textview).setVisibility(View.GONE);
 	}
 }

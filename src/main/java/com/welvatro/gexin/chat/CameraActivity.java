@@ -24,11 +24,9 @@ import xtom.frame.util.XtomBaseUtil;
 import xtom.frame.util.XtomFileUtil;
 
 /**
- * 录制小视频（最长10秒），以MediaStore视频Uri返回给聊天界面
+ * 录制小视频，以MediaStore视频Uri返回给聊天界面
  */
 public class CameraActivity extends DuoLaActivity {
-	private static final int MAX_DURATION = 10 * 1000;
-
 	private SurfaceView surfaceView;
 	private Button recordButton;
 	private MediaRecorder mRecorder;
@@ -64,16 +62,8 @@ public class CameraActivity extends DuoLaActivity {
 			// Low quality keeps the file under the 5 MB the chat accepts.
 			mRecorder.setProfile(CamcorderProfile
 					.get(CamcorderProfile.QUALITY_LOW));
-			mRecorder.setMaxDuration(MAX_DURATION);
 			mRecorder.setOutputFile(videoPath);
 			mRecorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
-			mRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
-				@Override
-				public void onInfo(MediaRecorder mr, int what, int extra) {
-					if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED)
-						stopRecord();
-				}
-			});
 			mRecorder.prepare();
 			mRecorder.start();
 		} catch (IOException e) {

@@ -9,7 +9,6 @@ import com.welvatro.gexin.model.User;
 
 /**
  * 登录用户，每个用户名一行。
- * 从版本 1 升级来的数据库，user 表没有 vipflag 列：写入前补上这一列。
  */
 public class UserDBHelper extends ZHZWDBHelper {
 
@@ -19,7 +18,6 @@ public class UserDBHelper extends ZHZWDBHelper {
 
 	public void insertOrUpdate(User user) {
 		SQLiteDatabase db = getWritableDatabase();
-		addVipflagColumn(db);
 		ContentValues values = new ContentValues();
 		values.put("token", user.getToken());
 		values.put("id", user.getId());
@@ -78,7 +76,6 @@ public class UserDBHelper extends ZHZWDBHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query(USER, null, "username=?", new String[] { username }, null, null, null);
 		if (cursor.moveToFirst()) {
-			int vipflag = cursor.getColumnIndex("vipflag");
 			user = new User(cursor.getString(cursor.getColumnIndex("token")),
 				cursor.getString(cursor.getColumnIndex("id")),
 				cursor.getString(cursor.getColumnIndex("username")),
@@ -114,7 +111,7 @@ public class UserDBHelper extends ZHZWDBHelper {
 				cursor.getString(cursor.getColumnIndex("content")),
 				cursor.getString(cursor.getColumnIndex("regdate")),
 				cursor.getString(cursor.getColumnIndex("friendflag")),
-				vipflag == -1 ? null : cursor.getString(vipflag));
+				cursor.getString(cursor.getColumnIndex("vipflag")));
 		}
 		cursor.close();
 		db.close();
@@ -130,17 +127,5 @@ public class UserDBHelper extends ZHZWDBHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		db.delete(USER, "username=?", new String[] { username });
 		db.close();
-	}
-
-	private void addVipflagColumn(SQLiteDatabase db) {
-		Cursor cursor = db.rawQuery("pragma table_info(" + USER + ")", null);
-		boolean has = false;
-		while (cursor.moveToNext()) {
-			if ("vipflag".equals(cursor.getString(cursor.getColumnIndex("name"))))
-				has = true;
-		}
-		cursor.close();
-		if (!has)
-			db.execSQL("alter table " + USER + " add column vipflag text");
 	}
 }

@@ -21,10 +21,6 @@ public class PlayActivity extends DuoLaActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_play);
 		super.onCreate(savedInstanceState);
-		if (isNull(pathExra)) {
-			showTextDialog("视频文件不存在");
-			return;
-		}
 		videoView.setVideoPath(pathExra);
 		videoView.start();
 	}

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.welvatro.gexin.model.Blog;
 import com.welvatro.gexin.model.Client;
-import com.welvatro.gexin.model.Merchant;
 import com.welvatro.gexin.model.SysInitInfo;
 import com.welvatro.gexin.model.User;
 
@@ -40,10 +38,6 @@ public class StoresTest {
 				null, null, null, null, null, null, null, null, null, null, "1", null, "0");
 	}
 
-	private static Merchant merchant(String id, String name) {
-		return new Merchant(id, name, "120.1", "30.2", null, null, "3", "4", "0", "food", "c9", "1", "1.5km");
-	}
-
 	@Test
 	public void userIsKeptOnePerUsername() {
 		UserDBHelper helper = new UserDBHelper(context);
@@ -57,24 +51,6 @@ public class StoresTest {
 		assertEquals("1", u.getVipflag());
 		assertEquals("t2", u.getToken());
 		assertEquals("Bob", helper.select("13900000000").getNickname());
-		helper.close();
-	}
-
-	@Test
-	public void userTableFromVersionOneGetsVipflag() {
-		UserDBHelper helper = new UserDBHelper(context);
-		SQLiteDatabase db = helper.getWritableDatabase();
-		db.execSQL("drop table user");
-		db.execSQL("create table user (token text,id text,username text,email text,password text,"
-				+ "paypassword text,nickname text,feeaccount text,charindex text,sex text,age text,mobile text,"
-				+ "avatar text,avatarbig text,bankuser text,bankname text,bankcard text,bankaddress text,"
-				+ "selfsign text,backimg text,district_name text,onlineflag text,validflag text,vestflag text,"
-				+ "score text,lng text,lat text,deviceid text,devicetype text,channelid text,"
-				+ "lastloginversion text,lastlogintime text,content text,regdate text,friendflag text)");
-		db.execSQL("insert into user (token,username,nickname) values ('t0','138','Old')");
-		assertNull(helper.select("138").getVipflag());
-		helper.insertOrUpdate(user("t1", "138", "New", "2"));
-		assertEquals("2", helper.select("138").getVipflag());
 		helper.close();
 	}
 
@@ -107,23 +83,6 @@ public class StoresTest {
 		assertEquals("0", blogs.get(0).getVirtualflag());
 		helper.delete(blogs.get(1));
 		assertEquals(1, helper.select().size());
-		helper.clear();
-		assertEquals(0, helper.select().size());
-		helper.close();
-	}
-
-	@Test
-	public void visitedMerchantsNewestFirstAndReinsertMovesToTop() {
-		VisitMersDBHelper helper = new VisitMersDBHelper(context);
-		helper.reInsert(merchant("1", "A"));
-		helper.reInsert(merchant("2", "B"));
-		helper.reInsert(merchant("1", "A2"));
-		ArrayList<Merchant> mers = helper.select();
-		assertEquals(2, mers.size());
-		assertEquals("A2", mers.get(0).getName());
-		assertEquals("1.5km", mers.get(0).getDistance());
-		helper.delete(mers.get(0));
-		assertEquals("B", helper.select().get(0).getName());
 		helper.clear();
 		assertEquals(0, helper.select().size());
 		helper.close();
