@@ -1,8 +1,8 @@
 /*
  * Stands in for the app's XMPP chat server (sys_chat_ip / sys_chat_port): plain TCP on a loopback
- * port, no TLS; SASL PLAIN or jabber:iq:auth login with a store client's id and password, resource
- * binding and session, an empty roster, and chat messages routed to the connected sessions of the
- * addressed client id (held until that client next comes online if it has none).
+ * port, no TLS; jabber:iq:auth login with a store client's id and password, an empty roster, and
+ * chat messages routed to the connected sessions of the addressed client id (held until that client
+ * next comes online if it has none).
  */
 package standin.server;
 
@@ -103,8 +103,6 @@ final class StandInXmpp {
 						open(t);
 					else if (t.startsWith("</stream:stream"))
 						break;
-					else if (t.startsWith("<auth"))
-						sasl(t);
 					else if (t.startsWith("<iq"))
 						iq(t);
 					else if (t.startsWith("<message") && jid != null)
@@ -175,27 +173,14 @@ final class StandInXmpp {
 		private void open(String header) {
 			if (attr(header, "to") != null)
 				domain = attr(header, "to");
-			String features = user == null
-					? "<mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><mechanism>PLAIN</mechanism></mechanisms>"
-							+ "<auth xmlns='http://jabber.org/features/iq-auth'/>"
-					: "<bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/><session xmlns='urn:ietf:params:xml:ns:xmpp-session'/>";
 			send("<?xml version='1.0' encoding='UTF-8'?><stream:stream xmlns='jabber:client' "
 					+ "xmlns:stream='http://etherx.jabber.org/streams' id='s" + (++ids) + "' from='" + domain
-					+ "' version='1.0'><stream:features>" + features + "</stream:features>");
+					+ "' version='1.0'><stream:features><auth xmlns='http://jabber.org/features/iq-auth'/></stream:features>");
 		}
 
 		private boolean check(String id, String password) {
 			String real = store.chatPassword(id);
 			return real != null && real.equals(password);
-		}
-
-		private void sasl(String auth) throws Exception {
-			String[] parts = new String(java.util.Base64.getDecoder().decode(text(auth, "auth").trim()), "UTF-8").split("\0", -1);
-			if ("PLAIN".equals(attr(auth, "mechanism")) && parts.length == 3 && check(parts[1], parts[2])) {
-				user = parts[1];
-				send("<success xmlns='urn:ietf:params:xml:ns:xmpp-sasl'/>");
-			} else
-				send("<failure xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><not-authorized/></failure>");
 		}
 
 		private void iq(String iq) {
@@ -213,9 +198,6 @@ final class StandInXmpp {
 				} else
 					send("<iq type='error' id='" + id + "'><error code='401' type='auth'>"
 							+ "<not-authorized xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/></error></iq>");
-			} else if (iq.contains("urn:ietf:params:xml:ns:xmpp-bind") && user != null) {
-				bind(text(iq, "resource"));
-				send(head + "<bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><jid>" + jid + "</jid></bind></iq>");
 			} else if (iq.contains("jabber:iq:roster"))
 				send(head + "<query xmlns='jabber:iq:roster'/></iq>");
 			else if (to != null && jid != null && !to.equals(domain) && to.indexOf('@') > 0)

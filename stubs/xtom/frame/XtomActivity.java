@@ -97,9 +97,4 @@ public abstract class XtomActivity extends Activity {
 		if (XtomConfig.LOG)
 			Log.w(getClass().getSimpleName(), String.valueOf(msg));
 	}
-
-	public void log_e(String msg) {
-		if (XtomConfig.LOG)
-			Log.e(getClass().getSimpleName(), String.valueOf(msg));
-	}
 }

@@ -2,13 +2,9 @@
 package xtom.frame;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.util.Log;
 import android.view.KeyEvent;
-import android.view.inputmethod.InputMethodManager;
 
 import xtom.frame.image.load.XtomImageWorker;
 
@@ -19,18 +15,12 @@ import xtom.frame.image.load.XtomImageWorker;
 public abstract class XtomFragmentActivity extends FragmentActivity {
 	public XtomImageWorker imageWorker;
 	protected Activity mContext;
-	protected Intent mIntent;
-	protected InputMethodManager mInputMethodManager;
-	private XtomDialogs dialogs;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		mIntent = getIntent();
-		mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imageWorker = new XtomImageWorker(this);
-		dialogs = new XtomDialogs(this);
 		XtomActivityManager.add(this);
 		findView();
 		getExras();
@@ -39,7 +29,7 @@ public abstract class XtomFragmentActivity extends FragmentActivity {
 
 	protected abstract void findView();
 
-	/** Reads the extras of mIntent. */
+	/** Reads the extras of getIntent(). */
 	protected abstract void getExras();
 
 	protected abstract void setListener();
@@ -59,48 +49,9 @@ public abstract class XtomFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (dialogs != null) {
-			dialogs.cancelProgress();
-			dialogs.cancelText();
-		}
 		if (imageWorker != null)
 			imageWorker.cancel();
 		XtomActivityManager.remove(this);
 		super.onDestroy();
-	}
-
-	public void showProgressDialog(String msg) {
-		dialogs.showProgress(msg);
-	}
-
-	public void cancelProgressDialog() {
-		dialogs.cancelProgress();
-	}
-
-	public void showTextDialog(String msg) {
-		dialogs.showText(msg);
-	}
-
-	public void cancelTextDialog() {
-		dialogs.cancelText();
-	}
-
-	public boolean isNull(String str) {
-		return str == null || str.trim().length() == 0;
-	}
-
-	public void log_i(String msg) {
-		if (XtomConfig.LOG)
-			Log.i(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	public void log_w(String msg) {
-		if (XtomConfig.LOG)
-			Log.w(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	public void log_e(String msg) {
-		if (XtomConfig.LOG)
-			Log.e(getClass().getSimpleName(), String.valueOf(msg));
 	}
 }
