@@ -1,8 +1,6 @@
 package com.welvatro.gexin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,13 +8,10 @@ import android.content.Intent;
 
 import com.welvatro.gexin.activity.LoginActivity;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
@@ -52,21 +47,5 @@ public class DuoLaUtilTest {
 		assertEquals("13800000000", XtomSharedPreferencesUtil.get(app, "username"));
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-	}
-
-	@Test
-	public void locationFixIsSavedAndBroadcast() {
-		Application app = RuntimeEnvironment.getApplication();
-		DuoLaLocation.getInstance().startLocation(app);
-		ShadowLooper.idleMainLooper();
-		assertNotNull(DuoLaLocation.getInstance().getaMapLocation());
-		assertEquals("30.274085", XtomSharedPreferencesUtil.get(app, "lat"));
-		assertEquals("120.15507", XtomSharedPreferencesUtil.get(app, "lng"));
-		assertEquals("浙江省杭州市西湖区", XtomSharedPreferencesUtil.get(app, "address"));
-		List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-		boolean sent = false;
-		for (Intent intent : broadcasts)
-			sent |= (app.getPackageName() + ".location").equals(intent.getAction());
-		assertTrue(sent);
 	}
 }

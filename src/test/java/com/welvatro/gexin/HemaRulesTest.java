@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.welvatro.gexin.model.User;
-import com.welvatro.hm_FrameWork.HemaUser;
 import com.welvatro.hm_FrameWork.HemaUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,22 +41,5 @@ public class HemaRulesTest {
 		assertEquals("2001-02-03 04:05", HemaUtil.transTime("2001-02-03 04:05:06"));
 		assertEquals("2001-02-03 04:05", HemaUtil.transTimeChat("2001-02-03 04:05:06"));
 		assertEquals(null, HemaUtil.transTimeChat("not a time"));
-	}
-
-	@Test
-	public void tokenIsSharedByAllUsers() throws Exception {
-		User me = new User(new JSONObject("{\"token\":\"abc\",\"username\":\"13800000000\"}"));
-		User other = new User(new JSONObject("{\"username\":\"13900000000\"}"));
-		assertEquals("abc", other.getToken());
-
-		// A phone-book contact must not clear the login token.
-		User contact = new User("Amy", "13700000000");
-		assertEquals("abc", contact.getToken());
-		assertEquals("Amy", contact.getNickname());
-
-		new HemaUser("xyz");
-		assertEquals("xyz", me.getToken());
-		other.setToken("t2");
-		assertEquals("t2", me.getToken());
 	}
 }

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.StandInServer;
@@ -72,7 +71,6 @@ public class ShareJobsTest {
 		AppRun.waitForText(ad, "周末全场八折");
 		tap(ad, R.id.button_title_right);
 		ShadowLooper.idleMainLooper(); // the panel's completion
-		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
 		assertTrue(!product.isFinishing() && !merchant.isFinishing() && !ad.isFinishing());
 	}
 

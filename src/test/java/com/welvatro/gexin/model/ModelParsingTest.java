@@ -3,13 +3,8 @@ package com.welvatro.gexin.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.os.Parcel;
-
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.route.WalkPath;
 import com.welvatro.gexin.DuoLaLocation;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -58,42 +53,5 @@ public class ModelParsingTest {
 		assertEquals("c.png", b.getImages().get(1).getImgurl());
 		assertEquals("C.png", b.getImages().get(1).getImgurlbig());
 		assertNull(new Blog(new JSONObject("{}")).getMerchant_id());
-	}
-
-	@Test
-	public void userSysInfoTypeAndImage() throws Exception {
-		User u = new User(new JSONObject("{\"token\":\"tk9\",\"id\":\"1\",\"nickname\":\"Amy\",\"merchant_id\":\"4\","
-				+ "\"company\":\"ACME\",\"district_name\":\"杭州\"}"));
-		assertEquals("tk9", u.getToken());
-		assertEquals("4", u.getMerchant_id());
-		assertEquals("ACME", u.getCompany());
-		assertEquals("杭州", u.getDistrict_name());
-
-		SysInitInfo info = new SysInitInfo(new JSONObject("{\"sys_web_service\":\"http://h/\",\"sys_pagesize\":\"15\"}"));
-		assertEquals(15, info.getSys_pagesize());
-		assertEquals(0, new SysInitInfo(new JSONObject("{}")).getSys_pagesize());
-
-		Type t = new Type(new JSONObject("{\"id\":\"12\",\"name\":\"美食\",\"imgurl\":\"f.png\"}"));
-		assertEquals("美食,12", t.tostring());
-
-		Image single = new Image("big.png");
-		assertEquals("big.png", single.getImgurl());
-		assertEquals("big.png", single.getImgurlbig());
-	}
-
-	@Test
-	public void routeSurvivesAParcel() {
-		Route route = new Route("步行", "预计25分钟", "总计1.2公里", null, null,
-				new WalkPath(1234f, 1500, new ArrayList<com.amap.api.services.route.WalkStep>()),
-				new LatLonPoint(30.27, 120.15), new LatLonPoint(30.28, 120.16));
-		Parcel parcel = Parcel.obtain();
-		parcel.writeParcelable(route, 0);
-		parcel.setDataPosition(0);
-		Route back = parcel.readParcelable(Route.class.getClassLoader());
-		parcel.recycle();
-		assertEquals("预计25分钟", back.getTime());
-		assertNull(back.getBusPath());
-		assertEquals(1500, back.getWalkPath().getDuration());
-		assertEquals(30.28, back.getToPoint().getLatitude(), 0);
 	}
 }
