@@ -141,9 +141,10 @@ public class HomeJobsTest {
 		// the list scrolls back up, a frame at a time
 		int bottom = list.getFirstVisiblePosition();
 		goTop.performClick();
-		for (int i = 0; i < 10; i++)
+		AppRun.waitUntil("the list scrolled up", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-		assertTrue(list.getFirstVisiblePosition() < bottom);
+			return list.getFirstVisiblePosition() < bottom;
+		});
 	}
 
 	@Test
