@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +53,15 @@ public final class AppRun {
 	public static void savedLogin(String username, String password) {
 		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "username", username);
 		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "password", password);
+	}
+
+	/** Lets the app's requests still under way finish, so that no reply reaches the next test. */
+	public static void settle() {
+		for (int i = 0; i < 2; i++) {
+			waitUntil("requests to finish", () -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith("xtom.frame.net.XtomNetWorker$"))));
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/** Starts the launcher activity, as tapping the app's icon does. */

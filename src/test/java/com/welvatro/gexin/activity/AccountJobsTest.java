@@ -63,6 +63,7 @@ public class AccountJobsTest {
 
 	@After
 	public void tearDown() {
+		AppRun.settle();
 		StandInServer.stop();
 		XtomConfig.IMAGELOAD_ONLYWIFI = false;
 	}

@@ -50,6 +50,7 @@ public class AlbumJobsTest {
 
 	@After
 	public void tearDown() {
+		AppRun.settle();
 		StandInServer.stop();
 	}
 

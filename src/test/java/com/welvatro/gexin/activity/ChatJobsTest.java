@@ -99,6 +99,7 @@ public class ChatJobsTest {
 
 	@After
 	public void tearDown() {
+		AppRun.settle();
 		if (other != null)
 			other.disconnect();
 		StandInServer.stop();

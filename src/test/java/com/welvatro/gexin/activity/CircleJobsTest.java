@@ -58,7 +58,7 @@ public class CircleJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		settle();
+		AppRun.settle();
 		StandInServer.stop();
 	}
 
@@ -290,11 +290,6 @@ public class CircleJobsTest {
 	// ------------------------------------------------------------------ helpers
 
 	/** Lets image loads still under way land in this test, not in the next one (their worker threads outlive it). */
-	static void settle() throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(20))
-			ShadowLooper.idleMainLooper();
-	}
-
 	static Activity main(String username) {
 		AppRun.savedLogin(username, "123456");
 		Activity main = AppRun.next(AppRun.launch());

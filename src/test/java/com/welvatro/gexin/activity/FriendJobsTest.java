@@ -55,6 +55,7 @@ public class FriendJobsTest {
 
 	@After
 	public void tearDown() {
+		AppRun.settle();
 		StandInServer.stop();
 	}
 

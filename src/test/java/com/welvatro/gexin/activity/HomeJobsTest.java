@@ -52,6 +52,7 @@ public class HomeJobsTest {
 
 	@After
 	public void tearDown() {
+		AppRun.settle();
 		StandInServer.stop();
 	}
 

@@ -68,6 +68,7 @@ public class MapJobsTest {
 
 	@After
 	public void tearDown() {
+		AppRun.settle();
 		StandInServer.stop();
 		for (String p : new String[] { "lat", "lng", "province", "city", "address" })
 			System.clearProperty("amap." + p);

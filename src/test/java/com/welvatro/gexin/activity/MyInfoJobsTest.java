@@ -56,6 +56,7 @@ public class MyInfoJobsTest {
 
 	@After
 	public void tearDown() {
+		AppRun.settle();
 		StandInServer.stop();
 	}
 

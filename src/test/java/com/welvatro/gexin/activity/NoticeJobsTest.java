@@ -40,7 +40,7 @@ public class NoticeJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		CircleJobsTest.settle();
+		AppRun.settle();
 		StandInServer.stop();
 	}
 

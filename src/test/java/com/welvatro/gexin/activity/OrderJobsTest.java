@@ -69,7 +69,7 @@ public class OrderJobsTest {
 
 	@After
 	public void tearDown() {
-		ShopJobsTest.settle();
+		AppRun.settle();
 		StandInServer.stop();
 	}
 

@@ -39,7 +39,7 @@ public class ShareJobsTest {
 
 	@After
 	public void tearDown() {
-		ShopJobsTest.settle();
+		AppRun.settle();
 		StandInServer.stop();
 	}
 

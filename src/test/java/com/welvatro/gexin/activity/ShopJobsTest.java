@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
@@ -50,17 +49,8 @@ public class ShopJobsTest {
 
 	@After
 	public void tearDown() {
-		settle();
+		AppRun.settle();
 		StandInServer.stop();
-	}
-
-	/** Lets the app's requests still under way finish, so that no reply reaches the next test. */
-	static void settle() {
-		for (int i = 0; i < 2; i++) {
-			AppRun.waitUntil("requests to finish", () -> Thread.getAllStackTraces().keySet().stream()
-					.noneMatch(t -> Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith("xtom.frame.net.XtomNetWorker$"))));
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	// ------------------------------------------------------------------ helpers (also OrderJobsTest's)
