@@ -226,20 +226,24 @@ public class BlogInfoActivity extends DuoLaActivity {
                 blog.setLoveflag("0");
                 break;
             case BLOG_SAVEOPERATE:
-                if ("1".equals(netTask.getParams().get("keytype"))) {
-                    showTextDialog(baseResult.getMsg());
-                    titleText.postDelayed(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            finish();
-                        }
-                    }, 1000);
-                }
+                if ("1".equals(netTask.getParams().get("keytype")))
+                    showTextAndClose(baseResult.getMsg());
                 break;
             default:
                 break;
         }
+    }
+
+    /** Shows the server's message and closes the screen about one second later. */
+    private void showTextAndClose(String msg) {
+        showTextDialog(msg);
+        titleText.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                finish();
+            }
+        }, 1000);
     }
 
     @Override
@@ -257,14 +261,7 @@ public class BlogInfoActivity extends DuoLaActivity {
                 // For error code 404 the server's own message is shown, and the screen closes
                 // about one second later.
                 if (404 == baseResult.getError_code()) {
-                    showTextDialog(baseResult.getMsg());
-                    titleText.postDelayed(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            finish();
-                        }
-                    }, 1000);
+                    showTextAndClose(baseResult.getMsg());
                 } else {
                     showTextDialog("活动详情获取失败");
                 }
