@@ -234,4 +234,15 @@ public class Cart extends XtomObject implements Serializable {
 		this.clientMsg = clientMsg;
 	}
 
+	/** Two carts are the same line when their id is the same. */
+	@Override
+	public boolean equals(Object object) {
+		return object instanceof Cart && java.util.Objects.equals(id, ((Cart) object).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hashCode(id);
+	}
+
 }

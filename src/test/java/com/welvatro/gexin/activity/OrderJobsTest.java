@@ -92,6 +92,15 @@ public class OrderJobsTest {
 
 	// ------------------------------------------------------------------ cart
 
+	/** Whether the cart row that shows the text is ticked. */
+	static boolean ticked(Activity car, String text) {
+		AppRun.texts(car);
+		View v = AppRun.find(car.getWindow().getDecorView(), text);
+		while (v.findViewById(R.id.checkbox) == null)
+			v = (View) v.getParent();
+		return ((CheckBox) v.findViewById(R.id.checkbox)).isChecked();
+	}
+
 	@Test
 	public void cartChangeQuantityDeleteAndSelectAll() {
 		Activity car = cart();
@@ -110,12 +119,18 @@ public class OrderJobsTest {
 		click(car, "芒果布丁", R.id.reduce);
 		AppRun.waitForDialog("数量不能小于1哦");
 		assertEquals("1", row("carts", "id", "8001").optString("buycount"));
-		CheckBox all = AppRun.view(car, R.id.checkbox);
+		CheckBox all = ((View) AppRun.view(car, R.id.buy).getParent()).findViewById(R.id.checkbox); // 全选, beside 结算
 		click(car, "羊毛大衣", R.id.checkbox);
+		Activity confirm = AppRun.next(tap(car, R.id.buy));
+		tap(confirm, R.id.button_title_left);
+		assertTrue(confirm.isFinishing());
+		ReflectionHelpers.callInstanceMethod(car, "onResume"); // back in the cart, which reloads its lines
+		AppRun.settle();
+		assertTrue(ticked(car, "羊毛大衣") && !ticked(car, "芒果布丁") && !all.isChecked());
 		click(car, "芒果布丁", R.id.checkbox);
 		assertTrue(all.isChecked());
 		all.performClick();
-		assertTrue(!AppRun.<CheckBox>view(car, R.id.checkbox).isChecked() && !all.isChecked());
+		assertTrue(!ticked(car, "芒果布丁") && !ticked(car, "羊毛大衣") && !all.isChecked());
 		View line = AppRun.find(car.getWindow().getDecorView(), "羊毛大衣");
 		while (line.getId() != R.id.allitem)
 			line = (View) line.getParent();
