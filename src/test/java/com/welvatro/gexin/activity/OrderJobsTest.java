@@ -94,11 +94,7 @@ public class OrderJobsTest {
 
 	/** Whether the cart row that shows the text is ticked. */
 	static boolean ticked(Activity car, String text) {
-		AppRun.texts(car);
-		View v = AppRun.find(car.getWindow().getDecorView(), text);
-		while (v.findViewById(R.id.checkbox) == null)
-			v = (View) v.getParent();
-		return ((CheckBox) v.findViewById(R.id.checkbox)).isChecked();
+		return ((CheckBox) ShopJobsTest.inRow(car, text, R.id.checkbox)).isChecked();
 	}
 
 	@Test

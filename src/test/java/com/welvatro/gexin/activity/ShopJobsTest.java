@@ -104,13 +104,18 @@ public class ShopJobsTest {
 
 	/** Taps the view with the id in the list row that shows the text. */
 	static Activity click(Activity a, String text, int id) {
+		inRow(a, text, id).performClick();
+		return a;
+	}
+
+	/** The view with the id in the list row that shows the text. */
+	static View inRow(Activity a, String text, int id) {
 		AppRun.texts(a);
 		View v = find(a.getWindow().getDecorView(), text);
 		assertTrue("no \"" + text + "\" on " + a.getClass().getSimpleName(), v != null);
 		while (v.findViewById(id) == null)
 			v = (View) v.getParent();
-		v.findViewById(id).performClick();
-		return a;
+		return v.findViewById(id);
 	}
 
 	/** Scrolls the list to show the row. */
