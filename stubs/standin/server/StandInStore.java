@@ -1058,8 +1058,8 @@ final class StandInStore {
 			else if ("6".equals(keytype))
 				take = pr.optString("merchant_id").equals(keyid);
 			else
-				take = ofType(pr.optString("type_id"), type) && inPrice(pr.optString("price"), type)
-						&& inPrice(pr.optString("price"), p(p, "price_id")) && (m == null || inDistrict(m, p(p, "district_name")))
+				take = ofType(pr.optString("type_id"), type) && inPrice(pr.optString("price"), p(p, "price_id"))
+						&& (m == null || inDistrict(m, p(p, "district_name")))
 						&& (!"7".equals(keytype) || pr.optString("name").contains(keyid) || pr.optString("content").contains(keyid));
 			if (take)
 				l.add(product(pr, viewer));

@@ -914,9 +914,7 @@ price_lay.setOnClickListener(new OnClickListener() {
 				} else {
 					pricetxt.setText("全部");
 					pricetxt.setTag("全部");
-					// Choosing all prices resets type_id, the same field the category menu uses.
-					// price_id is never changed here, so it stays "0".
-					type_id = 0;
+					price_id = "0";
 					getProductsList();
 				}
 			} else {
@@ -924,10 +922,8 @@ price_lay.setOnClickListener(new OnClickListener() {
 				int ii = areastr.indexOf(",");
 				String areaid = areastr.substring(ii + 1);
 
-				// Price ids are written into type_id and override any category choice. Both menus
-				// share this single filter field.
-				type_id = Integer.valueOf(areaid);
-				log_i("==区域点击==type_id===" + type_id);
+				price_id = areaid;
+				log_i("==区域点击==price_id===" + price_id);
 				ArrayList<Circle> circles = DuoLaApplication.getInstance()
 						.getcirclesPrice(areaid);
 				if (circles != null) {
@@ -950,8 +946,7 @@ price_lay.setOnClickListener(new OnClickListener() {
 			Circle c = (Circle) view.getTag(R.id.TAG);
 			if (c != null) {
 				selcircleprice = c.getName();
-				// The price sub-item id also goes into type_id, not price_id.
-				type_id = Integer.valueOf(c.getId());
+				price_id = c.getId();
 			} else {
 				selcircleprice = null;
 			}
@@ -968,7 +963,7 @@ price_lay.setOnClickListener(new OnClickListener() {
 					pricetxt.setText(disname);
 					pricetxt.setTag(disstr);
 					String idname = disstr.substring(ii + 1);
-					type_id = Integer.valueOf(idname);
+					price_id = idname;
 				}
 			} else {
 				pricetxt.setText(selcircleprice);

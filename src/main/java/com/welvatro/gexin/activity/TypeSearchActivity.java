@@ -1032,8 +1032,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                     if (!"全部".equals(disstrs)) {
                         pricetxt.setText("全部");
                         pricetxt.setTag("全部");
-                        // Choosing "全部" for price resets type_id to 0, not price_id.
-                        type_id = 0;
+                        price_id = "0";
                         getProductsList();
                     }
 
@@ -1041,10 +1040,8 @@ public class TypeSearchActivity extends DuoLaActivity {
                     String areastr = type2price.get(position);
                     int ii = areastr.indexOf(",");
                     String areaid = areastr.substring(ii + 1);
-                    // The price id is written into type_id. The price_id sent with product
-                    // requests is not changed by this popup.
-                    type_id = Integer.valueOf(areaid);
-                    log_i("==区域点击==type_id===" + type_id);
+                    price_id = areaid;
+                    log_i("==区域点击==price_id===" + price_id);
                     ArrayList<Circle> circles = DuoLaApplication.getInstance()
                             .getcirclesPrice(areaid);
                     if (circles != null) {
@@ -1068,7 +1065,7 @@ public class TypeSearchActivity extends DuoLaActivity {
             Circle c = (Circle) view.getTag(R.id.TAG);
             if (c != null) {
                 selcircleprice = c.getName();
-                type_id = Integer.valueOf(c.getId());
+                price_id = c.getId();
             } else {
                 selcircleprice = null;
             }
@@ -1085,7 +1082,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                     pricetxt.setTag(disstr);
                     String idname = disstr.substring(ii + 1);
 
-                    type_id = Integer.valueOf(idname);
+                    price_id = idname;
                 }
             } else {
                 pricetxt.setText(selcircleprice);

@@ -255,7 +255,13 @@ public class HomeJobsTest {
 		AppRun.waitUntil("the price ranges", () -> ranges.getAdapter() != null && ranges.getAdapter().getCount() == 3);
 		clickRow(ranges, 1);
 		texts = listed(zone);
-		assertTrue(texts.toString(), texts.contains("0-50元") && texts.contains("芒果布丁") && !texts.contains("双人火锅套餐"));
+		assertTrue(texts.toString(), texts.contains("0-50元") && texts.contains("芒果布丁") && !texts.contains("手机壳")
+				&& !texts.contains("双人火锅套餐"));
+		// price 全部 keeps the category
+		AppRun.view(zone, R.id.price_lay).performClick();
+		clickRow(prices, 0);
+		texts = listed(zone);
+		assertTrue(texts.toString(), texts.contains("芒果布丁") && !texts.contains("双人火锅套餐"));
 		// sort
 		AppRun.view(zone, R.id.tuijian_lay).performClick();
 		clickRow((ListView) popup().getContentView().findViewById(R.id.listview), 2);
