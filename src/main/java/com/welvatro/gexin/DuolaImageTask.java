@@ -105,11 +105,13 @@ public class DuolaImageTask extends XtomImageTask {
         // context, otherwise only the URL changes.
         if (!isNull(defaultPath)) {
             try {
-                // Once url equals defaultPath, a further failure loads the same default again, so
-                // a broken default keeps re-queuing.
-                url = new URL(defaultPath);
-                if (getContext() instanceof XtomActivity) {
-                    ((XtomActivity) getContext()).imageWorker.loadImage(this);
+                // Once url equals defaultPath, a further failure is not re-queued.
+                URL defaultUrl = new URL(defaultPath);
+                if (url == null || !defaultUrl.toExternalForm().equals(url.toExternalForm())) {
+                    url = defaultUrl;
+                    if (getContext() instanceof XtomActivity) {
+                        ((XtomActivity) getContext()).imageWorker.loadImage(this);
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
