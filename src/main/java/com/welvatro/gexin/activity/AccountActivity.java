@@ -43,14 +43,14 @@ public class AccountActivity extends DuoLaActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         token = DuoLaApplication.getInstance().getUser_2().getToken();
         // Shows the cached balance straight away; onResume then asks the server for fresh user
-        // data, but this label is set only here and is not refreshed when that reply arrives.
+        // data, and this label is set again when that reply arrives.
         tvYu.setText("￥" + DuoLaApplication.getInstance().getUser_2().getFeeaccount());
     }
 
     @Override
     public void onResume() {
         // Runs on every return to this screen, so a recharge or cash request made elsewhere is
-        // picked up in the cached user the next time the screen is opened.
+        // picked up in the cached user and the balance label when the reply arrives.
         clientGet();
         super.onResume();
     }
@@ -109,6 +109,7 @@ public class AccountActivity extends DuoLaActivity implements View.OnClickListen
                 User user = uResult.getObjects().get(0);
                 DuoLaApplication application = DuoLaApplication.getInstance();
                 application.setUser(user);
+                tvYu.setText("￥" + user.getFeeaccount());
                 break;
             case CLIENT_LOGINOUT:
                 // The local logout runs whether the server accepts the request, rejects it or
