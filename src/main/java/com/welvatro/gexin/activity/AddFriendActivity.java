@@ -177,7 +177,12 @@ public class AddFriendActivity extends DuoLaActivity{
 			freshData();
 			break;
 		case FRIEND_ADD:
-			getClientList();
+			this.page = 0;
+			if(selectType == 0){
+				mobileList();
+			}else{
+				getClientList();
+			}
 			log_i("添加成功");
 			break;
 		case CLIENT_ID_GET:
@@ -190,6 +195,11 @@ public class AddFriendActivity extends DuoLaActivity{
 			friendAdd("2", friend_id, mAdapter.getContent());
 			break;
 		case MOBILE_LIST:
+			if(this.page == 0){
+				layout.refreshSuccess();
+			}else{
+				layout.loadmoreSuccess();
+			}
 			mFriends = ((DuoLaResult)baseResult).getObjects();
 			mAdapter = new AddFriendBookAdapter(AddFriendActivity.this,sentIntent,sentPI,token);
 			ArrayList<ConstantUser> unAddClients = new ArrayList<ConstantUser>();
@@ -240,6 +250,15 @@ public class AddFriendActivity extends DuoLaActivity{
 				return;
 			}
 			layout.loadmoreFailed();
+			if (page.equals(this.page + ""))
+				this.page--;
+			break;
+		case MOBILE_LIST:
+			if(this.page == 0){
+				layout.refreshFailed();
+			}else{
+				layout.loadmoreFailed();
+			}
 			break;
 		case FRIEND_ADD:
 			showTextDialog(baseResult.getMsg());
@@ -263,6 +282,15 @@ public class AddFriendActivity extends DuoLaActivity{
 				return;
 			}
 			layout.loadmoreFailed();
+			if (page.equals(this.page + ""))
+				this.page--;
+			break;
+		case MOBILE_LIST:
+			if(this.page == 0){
+				layout.refreshFailed();
+			}else{
+				layout.loadmoreFailed();
+			}
 			break;
 		case FRIEND_ADD:
 			showTextDialog("添加好友失败");
@@ -378,8 +406,9 @@ public class AddFriendActivity extends DuoLaActivity{
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Changing the sex filter keeps the current page value; only the tab switch and
-				// pull-to-refresh reset it to 0.
+				// Changing the sex filter resets the page to 0, as the tab switch and
+				// pull-to-refresh do.
+				page = 0;
 				switch (checkedId) {
 					case R.id.radiobutton0:
 						sex = "男";
@@ -404,6 +433,7 @@ public class AddFriendActivity extends DuoLaActivity{
 	 */
 	private void getPhoneContacts(){
 		Cursor cursor = null;
+		telephone_infors.clear();
 		try{
 		    cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,null, null,"sort_key");
 		    while (cursor.moveToNext()) {
@@ -445,7 +475,7 @@ public class AddFriendActivity extends DuoLaActivity{
 		     }
 		}catch(Exception e){
 		}finally{
-			cursor.close();
+			if(cursor != null) cursor.close();
 			log_i("=cursor关闭=");
 		}
 		// Runs even when the query threw, so the MOBILE_LIST request is still sent with whatever
