@@ -87,8 +87,13 @@ public class AddHomeImgsActivity extends DuoLaActivity {
         DuoLaHttpInformation infor = (DuoLaHttpInformation) netTask.getHttpInformation();
         switch (infor) {
             case FILE_UPLOAD:
-                 // This is the upload chain. While any images remain, start the next upload; once
-                 // the list is empty, report the saved count back and close.
+                 // This is the upload chain. The uploaded head is dropped here; while any images
+                 // remain, start the next upload; once the list is empty, report the saved count
+                 // back and close.
+                 images.remove(0);
+                 // orderby is never reset, so a second batch started from this screen continues
+                 // numbering where the last one stopped.
+                 orderby++;
                  if(images.size() > 0)
                      fileUpload();
                  else {
@@ -108,8 +113,8 @@ public class AddHomeImgsActivity extends DuoLaActivity {
         DuoLaHttpInformation infor = (DuoLaHttpInformation) netTask.getHttpInformation();
         switch (infor) {
             case FILE_UPLOAD:
-                // The batch stops on failure: the failed image was already removed from images and
-                // is not retried, and the screen stays open.
+                // The batch stops on failure: the failed image stays at the head of images and is
+                // retried when the query button is pressed again, and the screen stays open.
                 showTextDialog(baseResult.getMsg());
                 break;
         }
@@ -133,12 +138,9 @@ public class AddHomeImgsActivity extends DuoLaActivity {
         // orderby rising by one for each.
         String imagePath = images.get(0);
         getNetWorker().fileUpload(token,"12","0","0",""+orderby,"无",imagePath);
-        // orderby is never reset, so a second batch started from this screen continues numbering
-        // where the last one stopped.
-        orderby++;
-        // Each upload success calls back into this method, so the queue drains one image per round
-        // trip; images.isEmpty() is what ends the chain in callBackForServerSuccess.
-        images.remove(imagePath);
+        // Each upload success removes the head and calls back into this method, so the queue
+        // drains one image per round trip; images.isEmpty() is what ends the chain in
+        // callBackForServerSuccess.
     }
 
     @Override
