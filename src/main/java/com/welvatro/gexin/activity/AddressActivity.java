@@ -78,20 +78,23 @@ public class AddressActivity extends DuoLaActivity{
 				// and the third to slot 3.
 				if(size == 1){
 					tvAddress1.setText(getAddress(addresses.get(0)));
+					tvAddress2.setText("地址二");
+					tvAddress3.setText("地址三");
 					
 					tvAddress1.setOnClickListener(new EditAddressClicker(addresses.get(0)));
-					// A free slot gets a clicker with no address, so tapping it starts a new
-					// entry.
+					// A free slot shows its layout label again and gets a clicker with no address,
+					// so tapping it starts a new entry.
 					tvAddress2.setOnClickListener(new EditAddressClicker(null));
 					tvAddress3.setOnClickListener(new EditAddressClicker(null));
 				}else if(size == 2){
 					tvAddress1.setText(getAddress(addresses.get(0)));
 					tvAddress2.setText(getAddress(addresses.get(1)));
+					tvAddress3.setText("地址三");
 					
 					tvAddress1.setOnClickListener(new EditAddressClicker(addresses.get(0)));
 					tvAddress2.setOnClickListener(new EditAddressClicker(addresses.get(1)));
 					tvAddress3.setOnClickListener(new EditAddressClicker(null));
-				}else if(size == 3){
+				}else{
 					tvAddress1.setText(getAddress(addresses.get(0)));
 					tvAddress2.setText(getAddress(addresses.get(1)));
 					tvAddress3.setText(getAddress(addresses.get(2)));
@@ -101,6 +104,9 @@ public class AddressActivity extends DuoLaActivity{
 					tvAddress3.setOnClickListener(new EditAddressClicker(addresses.get(2)));
 				}
 			}else{
+				tvAddress1.setText("地址一");
+				tvAddress2.setText("地址二");
+				tvAddress3.setText("地址三");
 				tvAddress1.setOnClickListener(new EditAddressClicker(null));
 				tvAddress2.setOnClickListener(new EditAddressClicker(null));
 				tvAddress3.setOnClickListener(new EditAddressClicker(null));
