@@ -143,6 +143,9 @@ public class AdvertListActivity extends DuoLaActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    if (currentPage == Integer.parseInt(page)) {
+                        currentPage--;
+                    }
                 }
                 break;
         }
@@ -161,6 +164,9 @@ public class AdvertListActivity extends DuoLaActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    if (currentPage == Integer.parseInt(page)) {
+                        currentPage--;
+                    }
                 }
                 break;
         }
