@@ -158,6 +158,9 @@ public class AllMessageActivity extends DuoLaActivity {
 				// empty text instead of staying blank.
 				freshData();
 			} else {
+				if (page.equals(currentPage.toString())) {
+					currentPage = currentPage - 1;
+				}
 				layout.loadmoreFailed();
 			}
 			break;
@@ -179,8 +182,11 @@ public class AllMessageActivity extends DuoLaActivity {
 				layout.refreshFailed();
 				freshData();
 			} else {
-				// A failed load-more keeps currentPage advanced, so the next load-more asks for
-				// the page after the failed one.
+				// A failed load-more steps currentPage back, so the next load-more asks for
+				// the failed page again.
+				if (page.equals(currentPage.toString())) {
+					currentPage = currentPage - 1;
+				}
 				layout.loadmoreFailed();
 			}
 			break;
