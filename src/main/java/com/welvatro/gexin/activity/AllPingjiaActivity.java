@@ -154,12 +154,16 @@ public class AllPingjiaActivity extends DuoLaActivity {
 		case REPLY_LIST:
 			String page = (String) netTask.getParams().get("page");
 			// If the first page fails, the adapter is still set up so the empty text can show. A
-			// failed later page only ends the load-more state.
+			// failed later page ends the load-more state and steps currentPage back, so the next
+			// load-more asks for that page again.
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page)) {
+					currentPage--;
+				}
 			}
 			break;
 		default:
@@ -181,6 +185,9 @@ public class AllPingjiaActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page)) {
+					currentPage--;
+				}
 			}
 			break;
 		default:
