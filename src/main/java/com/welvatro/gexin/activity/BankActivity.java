@@ -148,13 +148,15 @@ public class BankActivity extends DuoLaActivity {
 		case BANK_LIST:
 			String page = (String) netTask.getParams().get("page");
 			// Only a failed refresh rebuilds the adapter, so the empty-list text can show. A
-			// failed load-more keeps the rows already shown, while currentPage stays advanced past
-			// the page that failed.
+			// failed load-more keeps the rows already shown, and currentPage steps back so the
+			// page that failed is asked for again.
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 			break;
 		default:
@@ -173,6 +175,8 @@ public class BankActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 			break;
 		default:
