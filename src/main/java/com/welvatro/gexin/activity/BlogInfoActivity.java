@@ -65,20 +65,19 @@ public class BlogInfoActivity extends DuoLaActivity {
         // blogGet runs on the next lines.
         setContentView(R.layout.activity_bloginfo);
         super.onCreate(savedInstanceState);
-        // This reads the user's token with no null check. A missing user here throws, although
-        // setDataInfor does handle a null user.
+        // A missing user leaves the token null, as setDataInfor also treats a null user as valid.
         User user = DuoLaApplication.getInstance().getUser_2();
-        token = user.getToken();
+        token = user == null ? null : user.getToken();
         blogGet();
     }
 
 	/**
-	 * Only valid after BLOG_GET succeeds, because client_id stays null until then. An earlier
-	 * title-button tap would throw a NullPointerException.
+	 * Only meaningful after BLOG_GET succeeds, because client_id stays null until then. Before
+	 * that, or without a user, it returns false.
 	 */
 	private boolean isSelf() {
         User user = DuoLaApplication.getInstance().getUser_2();
-		return client_id.equals(user.getId());
+		return client_id != null && user != null && client_id.equals(user.getId());
 	}
 
 
@@ -105,7 +104,7 @@ public class BlogInfoActivity extends DuoLaActivity {
     public void blogSaveoperate(String id, String keytype) {
         DuoLaApplication application = DuoLaApplication.getInstance();
         User user = application.getUser_2();
-        getNetWorker().blogSaveoperate(user.getToken(), id, keytype);
+        getNetWorker().blogSaveoperate(user == null ? null : user.getToken(), id, keytype);
     }
 
     @Override
