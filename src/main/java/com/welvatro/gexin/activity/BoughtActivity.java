@@ -51,8 +51,9 @@ private ArrayList<Bought>boughts=new ArrayList<Bought>();
 	}
 	@Override
 	protected void onResume() {
-		// Reloads the current page on every resume, so returning to this screen fetches data
+		// Reloads from the first page on every resume, so returning to this screen fetches data
 		// again.
+		currentPage = 0;
 		buyList();
 		super.onResume();
 	}
@@ -132,8 +133,8 @@ private ArrayList<Bought>boughts=new ArrayList<Bought>();
 			break;
 		case SURE_BLOG:
 			showTextDialog("确认收货");
-			// After a confirmed receipt the list is fetched again with the current page, not page
-			// 0.
+			// After a confirmed receipt the list is fetched again from page 0.
+			currentPage = 0;
 			buyList();
 			break;
 		default:
@@ -169,6 +170,8 @@ private ArrayList<Bought>boughts=new ArrayList<Bought>();
 				layout.refreshFailed();
 				freshData();
 			} else {
+				if (currentPage.toString().equals(page))
+					currentPage--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -191,6 +194,8 @@ private ArrayList<Bought>boughts=new ArrayList<Bought>();
 				layout.refreshFailed();
 				freshData();
 			} else {
+				if (currentPage.toString().equals(page))
+					currentPage--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -230,7 +235,7 @@ private ArrayList<Bought>boughts=new ArrayList<Bought>();
 
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-				// The page counter advances before the request and is not rolled back if the load
+				// The page counter advances before the request and is rolled back if the load
 				// fails.
 				currentPage++;
 				buyList();
