@@ -260,6 +260,7 @@ public class BuyNumActivity extends DuoLaActivity {
 			number.setText("1");
 		}else if (num > Integer.valueOf(blogExra.getRemaincount())) {
 			XtomToastUtil.showShortToast(mContext, "数量不能大于库存哦");
+			button.setEnabled(false);
 		} else {
 			// Total is count times unit price as a float, e.g. 3 × "12.5" gives "￥37.5"; an
 			// unparsable price counts as 0.
