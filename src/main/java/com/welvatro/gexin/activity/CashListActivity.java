@@ -160,6 +160,7 @@ public class CashListActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			break;
 		default:
@@ -180,6 +181,7 @@ public class CashListActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			break;
 		default:
@@ -217,9 +219,8 @@ public class CashListActivity extends DuoLaActivity {
 
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-				// The page counter is raised before the request is sent and is not rolled back
-				// when loading more fails. A retry after a failure therefore asks for the next
-				// page, and the failed page is skipped.
+				// The page counter is raised before the request is sent and is rolled back
+				// when loading more fails, so a retry asks for the same page again.
 				currentPage++;
 				getList(currentPage.toString());
 			}
