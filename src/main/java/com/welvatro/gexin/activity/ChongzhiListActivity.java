@@ -152,6 +152,9 @@ public class ChongzhiListActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page)) {
+					currentPage--;
+				}
 			}
 			break;
 		default:
@@ -170,6 +173,9 @@ public class ChongzhiListActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page)) {
+					currentPage--;
+				}
 			}
 			break;
 		default:
