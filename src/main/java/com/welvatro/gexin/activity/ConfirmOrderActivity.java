@@ -370,6 +370,8 @@ public class ConfirmOrderActivity extends DuoLaActivity {
 		}else if(typeExra==1){
 			if(selectOrders.size()==0){
 				showTextDialog("请选择要购买的订单");
+			}else if(isNull(address)){
+				showTextDialog("请选择收货地址");
 			}else {
 				String buycount=null;
 				Order order=selectOrders.get(0);
