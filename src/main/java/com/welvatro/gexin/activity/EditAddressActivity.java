@@ -172,6 +172,11 @@ public class EditAddressActivity extends DuoLaActivity implements
 				showTextDialog("请输入电话号码");
 				return;
 			}
+			// 获取省份
+			if (isNull(province)) {
+				showTextDialog("请输入省份");
+				return;
+			}
 			// 获取城市
 			if (isNull(city)) {
 				showTextDialog("请输入城市");

@@ -248,7 +248,10 @@ public class MyInfoJobsTest {
 		assertEquals("请输入电话号码", message());
 		edit(edit, R.id.bankuser, "13900000000");
 		save.performClick();
-		assertEquals("请输入城市", message());// the province is not checked
+		assertEquals("请输入省份", message());
+		edit(edit, R.id.bankcard, "浙江省");
+		save.performClick();
+		assertEquals("请输入城市", message());
 		edit(edit, R.id.tvcity, "杭州市");
 		save.performClick();
 		assertEquals("请输入地区", message());
