@@ -175,6 +175,7 @@ public class GuessYouLoveActivity extends DuoLaActivity {
                     layout.refreshFailed();
                     freshData();
                 } else {
+                    currentPage--;
                     layout.loadmoreFailed();
                 }
                 break;
@@ -195,6 +196,7 @@ public class GuessYouLoveActivity extends DuoLaActivity {
                     layout.refreshFailed();
                     freshData();
                 } else {
+                    currentPage--;
                     layout.loadmoreFailed();
                 }
                 break;
@@ -244,8 +246,8 @@ public class GuessYouLoveActivity extends DuoLaActivity {
 
             @Override
             public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-                // The page is advanced before the request; a failed load-more leaves it advanced,
-                // so the next attempt asks for the following page.
+                // The page is advanced before the request; a failed load-more steps it back,
+                // so the next attempt asks for the same page again.
                 currentPage++;
                 productList();
             }
