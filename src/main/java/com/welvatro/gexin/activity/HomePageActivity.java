@@ -78,7 +78,8 @@ public class HomePageActivity extends DuoLaActivity {
 	@Override
 	protected void onResume() {
 		// This starts the whole load chain on every resume: CLIENT_GET, then IMG_LIST, then
-		// BLOG_LIST. The list is therefore refetched each time the screen returns.
+		// BLOG_LIST. The list is therefore refetched from the first page each time the screen returns.
+		currentPage = 0;
 		getNetWorker().clientGet(token, keyid);
 		super.onResume();
 	}
@@ -214,6 +215,7 @@ public class HomePageActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
+			blogListFailed(netTask);
 		case CLIENT_GET:// 获取用户信息
 		case FRIEND_ADD:// 添加朋友
 		case FRIEND_REMOVE:// 移除朋友
@@ -231,9 +233,21 @@ public class HomePageActivity extends DuoLaActivity {
 		switch (information) {
 		case BLOG_LIST:
 			log_i("=failedType=" + failedType);
+			blogListFailed(netTask);
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void blogListFailed(HemaNetTask netTask) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			if (currentPage.toString().equals(page))
+				currentPage -= 1;
 		}
 	}
 
