@@ -115,6 +115,10 @@ public class HuodongInfoActivity extends DuoLaActivity {
 	}
 
 	public void ImageList() {
+		User user = getApplicationContext().getUser_2();
+		if (user != null) {
+			token = user.getToken();
+		}
 		getNetWorker().ImageList(token, "2", idExra);
 	}
 
@@ -124,6 +128,7 @@ public class HuodongInfoActivity extends DuoLaActivity {
 			showTextDialog("登录后才能添加好友哦");
 			return;
 		}
+		token = user.getToken();
 		getNetWorker().friendAdd(token, "1", blog.getClient_id(), content);
 	}
 
