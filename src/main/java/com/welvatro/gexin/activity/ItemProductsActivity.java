@@ -207,6 +207,7 @@ public class ItemProductsActivity extends  DuoLaActivity {
 					freshData();
 				}else{
 					layout.loadmoreFailed();
+					if (currentPage.toString().equals(page)) currentPage--;
 				}
 				break;
 			case TYPE_LIST:
@@ -232,6 +233,7 @@ public class ItemProductsActivity extends  DuoLaActivity {
 					freshData();
 				}else{
 					layout.loadmoreFailed();
+					if (currentPage.toString().equals(page)) currentPage--;
 				}
 				break;
 			case TYPE_LIST:
@@ -480,8 +482,8 @@ public class ItemProductsActivity extends  DuoLaActivity {
 
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-			// Load-more asks for the next page. The counter is not rolled back when that request
-			// fails or returns nothing.
+			// Load-more asks for the next page. The counter is rolled back when that request
+			// fails, but not when it returns nothing.
 			currentPage++;
 			blogList();
 		}
