@@ -148,12 +148,15 @@ public class LoveActivity extends DuoLaActivity{
 		case BLOG_LIST:{
 			String page = (String) netTask.getParams().get("page");
 			// Only a failed refresh rebuilds the list so the empty text can show; a failed
-			// load-more just resets the footer and keeps the items.
+			// load-more resets the footer, keeps the items and steps the page back.
 			if("0".equals(page)){
 				layout.refreshFailed();
 				freshData();
 			}else{
 				layout.loadmoreFailed();
+				if(page.equals(currentPage.toString())){
+					currentPage--;
+				}
 			}
 			break;
 		}
@@ -173,6 +176,9 @@ public class LoveActivity extends DuoLaActivity{
 				freshData();
 			}else{
 				layout.loadmoreFailed();
+				if(page.equals(currentPage.toString())){
+					currentPage--;
+				}
 			}
 			break;
 		}
@@ -219,8 +225,8 @@ public class LoveActivity extends DuoLaActivity{
 			
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-				// currentPage is advanced before the request and is not rolled back when loading
-				// more fails, so the next load-more asks for the following page.
+				// currentPage is advanced before the request and is rolled back when loading
+				// more fails, so the next load-more asks for the same page again.
 				currentPage ++;
 				getTuijian(currentPage.toString());
 			}
