@@ -149,6 +149,7 @@ public class MemberActivity extends DuoLaActivity {
             break;
             case LOVE_REMOVE:
                 // After clearing favourites, the list of the current tab is requested again.
+                page = 0;
                 if (type == 0) {
                     getProducts();
                 } else if (type == 1) {
@@ -210,9 +211,19 @@ public class MemberActivity extends DuoLaActivity {
         DuoLaHttpInformation information = (DuoLaHttpInformation) netTask
                 .getHttpInformation();
         switch (information) {
-            case MERCHANT_LIST:
+            case MERCHANT_LIST: {
                 showTextDialog(baseResult.getMsg());
-                break;
+                String page = (String) netTask.getParams().get("page");
+                if ("0".equals(page)) {
+                    layout.refreshFailed();
+                    freshMerchantData();
+                } else {
+                    layout.loadmoreFailed();
+                    if (page.equals(this.page + ""))
+                        this.page--;
+                }
+            }
+            break;
             case PRODUCT_LIST: {
                 String page = (String) netTask.getParams().get("page");
                 if ("0".equals(page)) {
@@ -221,9 +232,11 @@ public class MemberActivity extends DuoLaActivity {
                     // empty text instead of stale content.
                     freshData();
                 } else {
-                    // A failed later page only ends the loading state and keeps the items already
-                    // shown.
+                    // A failed later page ends the loading state, keeps the items already shown and
+                    // steps the page back, so the next load-more asks for that page again.
                     layout.loadmoreFailed();
+                    if (page.equals(this.page + ""))
+                        this.page--;
                 }
             }
             break;
@@ -247,6 +260,20 @@ public class MemberActivity extends DuoLaActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    if (page.equals(this.page + ""))
+                        this.page--;
+                }
+            }
+            break;
+            case MERCHANT_LIST: {
+                String page = (String) netTask.getParams().get("page");
+                if ("0".equals(page)) {
+                    layout.refreshFailed();
+                    freshMerchantData();
+                } else {
+                    layout.loadmoreFailed();
+                    if (page.equals(this.page + ""))
+                        this.page--;
                 }
             }
             break;
