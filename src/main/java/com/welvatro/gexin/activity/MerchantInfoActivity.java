@@ -156,6 +156,7 @@ public class MerchantInfoActivity extends DuoLaActivity {
 		}
 		mersDBHelper.close();
 		blogsDBHelper.close();
+		windowManager.removeView(chatButton);
 		super.onDestroy();
 	}
 
@@ -325,6 +326,9 @@ public class MerchantInfoActivity extends DuoLaActivity {
 		case PAY_TO_OTHER:
 			showTextDialog(baseResult.getMsg());
 			break;
+		case IMG_LIST:
+			merchantGet();
+			break;
 		case FRIEND_ADD:// 添加好友
 			showTextDialog(baseResult.getMsg());
 			break;
@@ -343,6 +347,9 @@ public class MerchantInfoActivity extends DuoLaActivity {
 		switch (information) {
 		case MERCHANT_GET:
 			layout.refreshFailed();
+			break;
+		case IMG_LIST:
+			merchantGet();
 			break;
 		case FRIEND_ADD:// 添加好友
 			showTextDialog("添加好友失败");
