@@ -183,6 +183,7 @@ public class MerchantSearchActivity extends DuoLaActivity
 				}
 				else
 				{
+					currentPage--;
 					layout.loadmoreFailed();
 				}
 				break;
@@ -208,6 +209,7 @@ public class MerchantSearchActivity extends DuoLaActivity
 				}
 				else
 				{
+					currentPage--;
 					layout.loadmoreFailed();
 				}
 				break;
