@@ -297,6 +297,8 @@ public class MerchatsListActivity extends DuoLaActivity {
 				layout.refreshFailed();
 				freshData();
 			} else {
+				if (currentPage.toString().equals(page))
+					currentPage--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -321,6 +323,8 @@ public class MerchatsListActivity extends DuoLaActivity {
 				layout.refreshFailed();
 				freshData();
 			} else {
+				if (currentPage.toString().equals(page))
+					currentPage--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -374,7 +378,7 @@ public class MerchatsListActivity extends DuoLaActivity {
 			@Override
 			public void onClick(View v) {
 				showDistrictPopMenu(v);
-				if(districtItems == null)
+				if(districtItems == null && districtPopMenu != null)
 					districtList();
 				
 			}
@@ -541,8 +545,8 @@ public class MerchatsListActivity extends DuoLaActivity {
 
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-			// The page is advanced before the request. On failure it is not rolled back, so the
-			// next load more asks for the following page.
+			// The page is advanced before the request. On failure it is rolled back, so the
+			// next load more asks for the same page again.
 			currentPage++;
 			getMerchatsList();
 		}
@@ -664,19 +668,19 @@ public class MerchatsListActivity extends DuoLaActivity {
 					popupmenu2.setitems2(null, true);
 					popupmenu2.dimiss();
 					String disstrs = fenleitxt.getText().toString();
+					type_id = 0;
 					if (!"全部".equals(disstrs)) {
 						fenleitxt.setText("全部");
 						fenleitxt.setTag("全部");
-						type_id = 0;
+						currentPage = 0;
 						getMerchatsList();
 					}
 				} else {
 					String areastr = type2.get(position);
 					int ii = areastr.indexOf(",");
-					// The id after the comma becomes type_id at once. Dismissing without picking a
-					// circle still leaves this area's id as the filter for the next request.
+					// type_id changes only when a row of the second list is picked, so dismissing
+					// here keeps the filter the label shows.
 					String areaid = areastr.substring(ii + 1);
-					type_id = Integer.valueOf(areaid);
 					log_i("==区域点击==type_id===" + type_id);
 					ArrayList<Circle> circles = DuoLaApplication
 							.getInstance().getcircles(areaid);
@@ -731,8 +735,9 @@ public class MerchatsListActivity extends DuoLaActivity {
 				fenleitxt.setTag(disstr);
 			}
 			popupmenu2.dimiss();
-			// This reload keeps currentPage and leaves the progress bar as it is, unlike
+			// This reload restarts at page 0 but leaves the progress bar as it is, unlike
 			// popItemClickListener.
+			currentPage = 0;
 			getMerchatsList();
 		}
 	};
