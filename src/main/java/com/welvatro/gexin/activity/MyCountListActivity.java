@@ -169,6 +169,8 @@ public class MyCountListActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 
 			break;
@@ -192,6 +194,8 @@ public class MyCountListActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 
 			break;
