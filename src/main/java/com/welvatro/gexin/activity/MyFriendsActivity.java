@@ -320,7 +320,7 @@ private void refreshData() {
 			this.counts.addAll(counts);
 		}
 		// A new adapter is built on each refresh instead of the old one being updated.
-		adapter = new ChatListAdapter(this, counts, listView);
+		adapter = new ChatListAdapter(this, this.counts, listView);
 		adapter.setEmptyString("没有聊天记录");
 		listView.setAdapter(adapter);
 
