@@ -186,7 +186,7 @@ public class NewFriendsActivity extends DuoLaActivity {
                 // 加载更多
                 currentPage++;
                 // The page number is moved forward before the request is sent. A failed load-more
-                // does not move it back, so a retry asks for the next page again.
+                // moves it back, so a retry asks for the same page again.
                 clientList();
             }
         });
@@ -304,9 +304,9 @@ public class NewFriendsActivity extends DuoLaActivity {
                 freshData();
                 break;
             case CHECKFLAG_SAVE:
-                // After a friend is added, the current page is fetched again so the list shows the
-                // new state. Unless it is page 0, the result is appended to the list rather than
-                // replacing it.
+                // After a friend is added, the list is fetched again from page 0 so it shows the
+                // new state, replacing the list rather than appending to it.
+                currentPage = 0;
                 clientList();
                 break;
             default:
@@ -352,6 +352,8 @@ public class NewFriendsActivity extends DuoLaActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    if (currentPage.toString().equals(page))
+                        currentPage--;
                 }
                 break;
             default:
@@ -372,6 +374,8 @@ public class NewFriendsActivity extends DuoLaActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    if (currentPage.toString().equals(page))
+                        currentPage--;
                 }
                 break;
             default:
