@@ -232,6 +232,7 @@ public class NoticeActivity extends DuoLaActivity {
 				layout.refreshFailed();
 				freshData();
 			} else {
+				currentPage -= 1;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -270,6 +271,7 @@ public class NoticeActivity extends DuoLaActivity {
 				layout.refreshFailed();
 				freshData();
 			} else {
+				currentPage -= 1;
 				layout.loadmoreFailed();
 			}
 			break;
