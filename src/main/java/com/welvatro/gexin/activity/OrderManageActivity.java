@@ -206,14 +206,22 @@ public class OrderManageActivity extends DuoLaActivity {
 			}
 			break;
 
-		// After shipping or completing an order the first-tab list is fetched again with the
-		// current page, whichever tab is showing.
+		// After shipping or completing an order the list of the tab that is showing is fetched
+		// again from page 0.
 		case CART_MER_SAVE:
-			getBlog();
+			this.page = 0;
+			if (type == 0)
+				getBlog();
+			else if (type == 1)
+				getMers();
 			break;
 			
 		case CART_DONE:
-			getBlog();
+			this.page = 0;
+			if (type == 0)
+				getBlog();
+			else if (type == 1)
+				getMers();
 			break;
 		default:
 			break;
@@ -250,6 +258,8 @@ public class OrderManageActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (page.equals(this.page + ""))
+					this.page--;
 			}
 			break;
 		case CART_MER_SAVE:
@@ -276,6 +286,8 @@ public class OrderManageActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (page.equals(this.page + ""))
+					this.page--;
 			}
 			break;
 		case CART_MER_SAVE:
@@ -368,6 +380,7 @@ public class OrderManageActivity extends DuoLaActivity {
 				// A result with RESULT_OK but no intent would make data null here.
 				int status = data.getIntExtra("data", 0);
 				if (status == 1 || status == 2) {
+					page = 0;
 					if (type == 0)
 						getBlog();
 					else if (type == 1)
