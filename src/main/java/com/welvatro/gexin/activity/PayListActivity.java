@@ -133,6 +133,7 @@ public class PayListActivity extends DuoLaActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    currentPage--;
                 }
                 break;
             }
@@ -154,6 +155,7 @@ public class PayListActivity extends DuoLaActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    currentPage--;
                 }
                 break;
             }
@@ -213,8 +215,8 @@ public class PayListActivity extends DuoLaActivity {
 
             @Override
             public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-                // currentPage is advanced before the request and is not rolled back when load-more
-                // fails, so a retry asks for the next page and the failed one is skipped.
+                // currentPage is advanced before the request and is rolled back when load-more
+                // fails, so a retry asks for the same page again.
                 currentPage++;
                 getList(currentPage.toString());
             }
