@@ -247,6 +247,11 @@ public class PublicBlogActivity extends DuoLaActivity {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (mZones == null && checkedId != R.id.mrb7) {
+					// No zone ids yet: the pick is undone, so it can be made again once they arrive.
+					((RadioButton) findViewById(checkedId)).setChecked(false);
+					return;
+				}
 				switch (checkedId) {
 				case R.id.mrb0:
 					// mZones is only set once the ZONE_LIST reply arrives, so a pick made before
