@@ -163,9 +163,11 @@ public class Register2Activity extends DuoLaActivity implements
 								Cursor cursor) {
 							int columnIndex = cursor
 									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							cursor.moveToFirst();
-							String imagepath = cursor.getString(columnIndex);// 取出图片路径
-							editImage(imagepath, 3);
+							boolean hasRow = cursor.moveToFirst();
+							String imagepath = hasRow ? cursor
+									.getString(columnIndex) : null;// 取出图片路径
+							if (imagepath != null)
+								editImage(imagepath, 3);
 							loader.stopLoading();
 							cursor.close();
 						}
@@ -509,6 +511,7 @@ public class Register2Activity extends DuoLaActivity implements
 			if (!isNull(defaultPath)) {
 				try {
 					url = new URL(defaultPath);
+					defaultPath = null;
 					if (getContext() instanceof XtomActivity)
 						((XtomActivity) getContext()).imageWorker
 								.loadImage(this);
