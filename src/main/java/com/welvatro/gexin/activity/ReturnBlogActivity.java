@@ -118,10 +118,11 @@ public class ReturnBlogActivity extends DuoLaActivity {
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// Only the first row is read; the DATA column gives a file path for the
-				// compression task.
-				cursor.moveToFirst();
-				String imagepath = cursor.getString(column_index);
-				new CompressPicTask().execute(imagepath);
+				// compression task. An empty result compresses nothing.
+				if (cursor.moveToFirst()) {
+					String imagepath = cursor.getString(column_index);
+					new CompressPicTask().execute(imagepath);
+				}
 				// The loader is stopped and the cursor closed after one result, so a later change
 				// to the content does not start a second compression.
 				loader.stopLoading();
@@ -281,6 +282,12 @@ public class ReturnBlogActivity extends DuoLaActivity {
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
+			case FILE_UPLOAD:
+				showTextDialog("上传图片失败");
+				break;
+			case RETURN_BLOG_ADD:
+				showTextDialog("申请退货失败");
+				break;
 			default:
 				break;
 		}
