@@ -163,11 +163,14 @@ public class SearchFriendResultActivity extends DuoLaActivity {
 	}
 
 	private void freshData() {
-		// A new adapter is built on each refresh, so the list redraws from the start rather than
-		// keeping its scroll position.
-		adapter = new FriendSearchedAdapter(this, friends);
-		adapter.setEmptyString("亲，没有用户信息");
-		listView.setAdapter(adapter);
+		// The adapter is built once and then notified, so the list keeps its scroll position.
+		if (adapter == null) {
+			adapter = new FriendSearchedAdapter(this, friends);
+			adapter.setEmptyString("亲，没有用户信息");
+			listView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -182,13 +185,15 @@ public class SearchFriendResultActivity extends DuoLaActivity {
 			break;
 		case CLIENT_LIST:// 人员列表
 			String pageParam = (String) netTask.getParams().get("page");
-			// A failed refresh still rebuilds the adapter, so the empty text shows when no rows
-			// were loaded before.
+			// A failed refresh still binds or notifies the adapter, so the empty text shows when no
+			// rows were loaded before.
 			if ("0".equals(pageParam)) {
 				layout.refreshFailed();
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (pageParam.equals(page + ""))
+					page--;
 			}
 			break;
 		case FRIEND_ADD:
@@ -211,6 +216,8 @@ public class SearchFriendResultActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (pageParam.equals(page + ""))
+					page--;
 			}
 			break;
 		case FRIEND_ADD:
@@ -257,8 +264,8 @@ public class SearchFriendResultActivity extends DuoLaActivity {
 
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-				// page is raised before the request is sent and is not lowered when the request
-				// fails, so a retry after a failure asks for the next page.
+				// page is raised before the request is sent and is lowered again when the request
+				// fails, so a retry after a failure asks for the same page.
 				page++;
 				getClientList();
 			}
