@@ -270,6 +270,8 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 			break;
 		}
@@ -294,6 +296,8 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 			break;
 		}
@@ -344,7 +348,7 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 			@Override
 			public void onClick(View v) {
 				showDistrictPopMenu(v);
-				if (districtItems == null) {
+				if (districtItems == null && districtPopMenu != null) {
 					districtList();
 				}
 			}
@@ -439,6 +443,7 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 						fenleitxt.setText("全部");
 						fenleitxt.setTag("全部");
 						type_id = 0;
+						currentPage = 0;
 						getMerchatsList();
 					}
 				} else {
@@ -494,6 +499,7 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 				fenleitxt.setTag(disstr);
 			}
 			popupmenu2.dimiss();
+			currentPage = 0;
 			getMerchatsList();
 		}
 	};
@@ -669,6 +675,7 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 				return true;
 			}
 			mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			currentPage = 0;
 			getMerchatsList();
 			return true;
 		}
