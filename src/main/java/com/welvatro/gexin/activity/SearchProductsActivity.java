@@ -386,6 +386,8 @@ public class SearchProductsActivity extends DuoLaActivity implements
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 			break;
 		case DISTRICT_LIST:
@@ -411,6 +413,8 @@ public class SearchProductsActivity extends DuoLaActivity implements
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 			break;
 		case DISTRICT_LIST:
@@ -477,7 +481,7 @@ public class SearchProductsActivity extends DuoLaActivity implements
 				// District items are loaded only on the first open. Until DISTRICT_LIST succeeds
 				// the menu shows no items, and each later tap retries while districtItems is still
 				// null.
-				if (districtItems == null)
+				if (districtItems == null && districtPopMenu != null)
 					districtList();
 			}
 		});
@@ -513,8 +517,8 @@ price_lay.setOnClickListener(new OnClickListener() {
 
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-			// currentPage is advanced before the request. A failed load-more does not roll it
-			// back, so the next attempt asks for the following page.
+			// currentPage is advanced before the request. A failed load-more rolls it back in
+			// the failure handlers, so the next attempt asks for the same page.
 			currentPage++;
 			getProductsList();
 		}
@@ -680,9 +684,9 @@ price_lay.setOnClickListener(new OnClickListener() {
 
 		ArrayList<Circle> selcircles = null;
 		if (sel_index != 0 && !isNull(dis_id)) {
-			// The price menu preloads from getcircles, the category cache, while
-			// priceclicklistener reads getcirclesPrice.
-			selcircles = DuoLaApplication.getInstance().getcircles(dis_id);
+			// The price menu preloads from getcirclesPrice, the same cache
+			// priceclicklistener reads.
+			selcircles = DuoLaApplication.getInstance().getcirclesPrice(dis_id);
 		}
 
 		pricetxt.setTextColor(2131034136);
@@ -813,6 +817,7 @@ price_lay.setOnClickListener(new OnClickListener() {
 					fenleitxt.setText("全部");
 					fenleitxt.setTag("全部");
 					type_id = 0;
+					currentPage = 0;
 					getProductsList();
 				}
 			} else {
@@ -878,6 +883,7 @@ price_lay.setOnClickListener(new OnClickListener() {
 				fenleitxt.setTag(disstr);
 			}
 			popupmenu2.dimiss();
+			currentPage = 0;
 			getProductsList();
 		}
 	};
@@ -915,6 +921,7 @@ price_lay.setOnClickListener(new OnClickListener() {
 					pricetxt.setText("全部");
 					pricetxt.setTag("全部");
 					price_id = "0";
+					currentPage = 0;
 					getProductsList();
 				}
 			} else {
@@ -972,6 +979,7 @@ price_lay.setOnClickListener(new OnClickListener() {
 				pricetxt.setTag(disstr);
 			}
 			pricePopMenu.dimiss();
+			currentPage = 0;
 			getProductsList();
 		}
 	};
@@ -1039,8 +1047,8 @@ price_lay.setOnClickListener(new OnClickListener() {
 			}
 			mInputMethodManager.hideSoftInputFromWindow(
 					v.getWindowToken(), 0);
-			// currentPage is not reset here, so a new keyword after paging requests that page and
-			// appends to the old results.
+			// A new keyword restarts at page 0, so the response replaces the old results.
+			currentPage = 0;
 			getProductsList();		// 执行搜索_根据属性、类别
 			return true;
 		}
