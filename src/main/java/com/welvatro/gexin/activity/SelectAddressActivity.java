@@ -83,20 +83,27 @@ public class SelectAddressActivity extends DuoLaActivity {
 			// The list is replaced by the server result, which may be null; the click handlers
 			// call size() on it without a null check.
 			addresses = ((HemaPageArrayResult) baseResult).getObjects();
-			// Only the first one to three addresses get a slot; with four or more, no slot text is
-			// set at all. Slots without an address keep their layout text.
+			// Only the first three addresses get a slot; any beyond the third are not shown.
+			// Slots without an address show their layout text again.
 			if (null != addresses && addresses.size() > 0) {
 				int size = addresses.size();
 				if (size == 1) {
 					rb1.setText(getAddress(addresses.get(0)));
+					rb2.setText("地址二");
+					rb3.setText("地址三");
 				} else if (size == 2) {
 					rb1.setText(getAddress(addresses.get(0)));
 					rb2.setText(getAddress(addresses.get(1)));
-				} else if (size == 3) {
+					rb3.setText("地址三");
+				} else if (size >= 3) {
 					rb1.setText(getAddress(addresses.get(0)));
 					rb2.setText(getAddress(addresses.get(1)));
 					rb3.setText(getAddress(addresses.get(2)));
 				}
+			} else {
+				rb1.setText("地址一");
+				rb2.setText("地址二");
+				rb3.setText("地址三");
 			}
 			break;
 		}
