@@ -165,6 +165,9 @@ public class SelectBlogListActivity extends DuoLaActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    if ((currentPage + "").equals(page)) {
+                        currentPage--;
+                    }
                 }
                 break;
             }
@@ -185,6 +188,9 @@ public class SelectBlogListActivity extends DuoLaActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    if ((currentPage + "").equals(page)) {
+                        currentPage--;
+                    }
                 }
                 break;
             }
@@ -233,8 +239,8 @@ public class SelectBlogListActivity extends DuoLaActivity {
 
             @Override
             public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-                // currentPage is raised before the request and is not lowered when loading fails,
-                // so the next load-more asks for the page after the failed one.
+                // currentPage is raised before the request and lowered again when loading fails,
+                // so the next load-more asks for the failed page again.
                 currentPage++;
                 productList();
             }
