@@ -58,6 +58,14 @@ public class SendImgsActivity extends DuoLaActivity {
 		imageWay = new HemaImageWay(mContext, 1, 2);
 		imageAdapter = new PublicImageAdapter(mContext, rootView, images);
 		gridView.setAdapter(imageAdapter);
+		if (savedInstanceState != null)
+			imagePathByCamera = savedInstanceState.getString("imagePathByCamera");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePathByCamera", imagePathByCamera);
 	}
 
 	@Override
@@ -135,13 +143,19 @@ public class SendImgsActivity extends DuoLaActivity {
 
 				@Override
 				public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
+					if (cursor == null) {
+						loader.stopLoading();
+						return;
+					}
 					int column_index_data = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					// Assumes the query returns at least one row; the first row's path is
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					// When the query returns at least one row, the first row's path is
 					// compressed.
-					cursor.moveToFirst();
-					String imagepath = cursor.getString(column_index_data);
-					new CompressPicTask().execute(imagepath);
+					if (column_index_data >= 0 && cursor.moveToFirst()) {
+						String imagepath = cursor.getString(column_index_data);
+						if (imagepath != null)
+							new CompressPicTask().execute(imagepath);
+					}
 					loader.stopLoading();
 					cursor.close();
 				}
