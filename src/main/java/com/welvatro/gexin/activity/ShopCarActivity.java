@@ -359,6 +359,7 @@ public class ShopCarActivity extends DuoLaActivity implements CompoundButton.OnC
 					merids.add(c.getMerchant_id());
 				}
 			}
+			index = 0;
 			for(String s: merids){
 				getNetWorker().feeList(token, s);
 			}
