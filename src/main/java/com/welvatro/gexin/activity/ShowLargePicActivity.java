@@ -163,7 +163,9 @@ public class ShowLargePicActivity extends DuoLaActivity {
 		});
 		// The counter starts on the first page, so it reads "1/5" for five images whatever start
 		// position was requested.
-		num.setText("1/"+urllist.size());
+		if (urllist != null) {
+			num.setText("1/"+urllist.size());
+		}
 	}
 	protected void setImgInfo() {
 		if (infohas) {
@@ -337,6 +339,7 @@ public class ShowLargePicActivity extends DuoLaActivity {
 		}
 		BufferedInputStream inBuff = null;
 		BufferedOutputStream outBuff = null;
+		File target = null;
 		try {
 			// 新建文件输入流并对它进行缓冲
 			inBuff = new BufferedInputStream(new FileInputStream(file));
@@ -345,7 +348,7 @@ public class ShowLargePicActivity extends DuoLaActivity {
 			String path = XtomFileUtil.getExternalMemoryPath() + "/DCIM/Camera/"
 					+ XtomTimeUtil.getCurrentTime("yyyy-MM-dd_HH-mm-ss")
 					+ ".jpg";
-			File target = new File(path);
+			target = new File(path);
 			if (!target.exists()) {
 				target.createNewFile();
 			}
@@ -375,9 +378,9 @@ public class ShowLargePicActivity extends DuoLaActivity {
 			}
 		}
 
-		// 发送媒体挂载广播
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-				+ Environment.getExternalStorageDirectory())));
+		// 发送媒体扫描广播
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+				Uri.fromFile(target)));
 		return true;
 	}
 	private class ImageTask extends XtomImageTask {
@@ -416,6 +419,7 @@ public class ShowLargePicActivity extends DuoLaActivity {
 			if (!isNull(defaultPath)) {
 				try {
 					url = new URL(defaultPath);
+					defaultPath = null;
 					if (getContext() instanceof XtomActivity) {
 						((XtomActivity) getContext()).imageWorker.loadImage(this);
 					}
