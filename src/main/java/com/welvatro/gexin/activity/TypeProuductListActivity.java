@@ -169,6 +169,7 @@ public class TypeProuductListActivity extends DuoLaActivity {
 				freshData();
 			} else {// 获取更多
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			break;
 		default:
@@ -188,6 +189,7 @@ public class TypeProuductListActivity extends DuoLaActivity {
 				freshData();
 			} else {// 获取更多
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			break;
 		default:
