@@ -299,6 +299,8 @@ public class TypeSearchActivity extends DuoLaActivity {
                 }
                 break;
             case BLOG_LIST:
+                progressBar.setVisibility(View.GONE);
+                layout.setVisibility(View.VISIBLE);
                 cancelProgressDialog();
                 break;
         }
@@ -516,6 +518,7 @@ public class TypeSearchActivity extends DuoLaActivity {
         DuoLaHttpInformation information = (DuoLaHttpInformation) netTask
                 .getHttpInformation();
         switch (information) {
+            case PRODUCT_LIST:
             case BLOG_LIST:
                 String page = (String) netTask.getParams().get("page");
                 if ("0".equals(page)) {
@@ -523,6 +526,8 @@ public class TypeSearchActivity extends DuoLaActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    if (currentPage.toString().equals(page))
+                        currentPage--;
                 }
                 break;
             case TYPE_LIST:
@@ -541,6 +546,7 @@ public class TypeSearchActivity extends DuoLaActivity {
         DuoLaHttpInformation information = (DuoLaHttpInformation) netTask
                 .getHttpInformation();
         switch (information) {
+            case PRODUCT_LIST:
             case BLOG_LIST:
                 String page = (String) netTask.getParams().get("page");
                 if ("0".equals(page)) {
@@ -548,6 +554,8 @@ public class TypeSearchActivity extends DuoLaActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    if (currentPage.toString().equals(page))
+                        currentPage--;
                 }
                 break;
             case TYPE_LIST:
@@ -645,7 +653,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                 // The district list is fetched on the first open only. The menu is shown empty at
                 // first and filled when DISTRICT_LIST returns.
                 showDistrictPopMenu(v);
-                if (districtItems == null)
+                if (districtItems == null && districtPopMenu != null)
                     districtList();
             }
         });
@@ -677,7 +685,7 @@ public class TypeSearchActivity extends DuoLaActivity {
             @Override
             public void onClick(View v) {
                 showDistrictPopMenu_blog(v);
-                if (districtItems == null)
+                if (districtItems == null && districtPopMenu_blog != null)
                     districtList();
             }
         });
@@ -808,11 +816,12 @@ public class TypeSearchActivity extends DuoLaActivity {
                     for (PopItem it : tuijianItems_blog) {
                         it.checked = false;
                     }
-                    // The blog sort does not reset currentPage before reloading.
+                    // The blog sort reloads from the first page.
+                    currentPage = 0;
                     blogList();
                     break;
             }
-            // The list is hidden behind the progress bar until PRODUCT_LIST's callAfterDataBack
+            // The list is hidden behind the progress bar until the list's callAfterDataBack
             // shows it again. While the bar is visible, the show*Menu methods open nothing.
             progressBar.setVisibility(View.VISIBLE);
             layout.setVisibility(View.INVISIBLE);
@@ -842,6 +851,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                         fenleitxt.setText("全部");
                         fenleitxt.setTag("全部");
                         type_id = 0;
+                        currentPage = 0;
                         getProductsList();
                     }
                 } else {
@@ -905,8 +915,9 @@ public class TypeSearchActivity extends DuoLaActivity {
                 String disstr = type2.get(current_type2_sel);
                 fenleitxt.setTag(disstr);
             }
-            // Every pick reloads the products. currentPage is not reset here.
+            // Every pick reloads the products from the first page.
             popupmenu2.dimiss();
+            currentPage = 0;
             getProductsList();
         }
     };
@@ -944,6 +955,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                         fenleitxt2.setText("全部");
                         fenleitxt2.setTag("全部");
                         type_id = 0;
+                        currentPage = 0;
                         blogList();
                     }
                 } else {
@@ -1001,6 +1013,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                 fenleitxt2.setTag(disstr);
             }
             popupmenu2blog.dimiss();
+            currentPage = 0;
             blogList();
         }
     };
@@ -1033,6 +1046,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                         pricetxt.setText("全部");
                         pricetxt.setTag("全部");
                         price_id = "0";
+                        currentPage = 0;
                         getProductsList();
                     }
 
@@ -1090,6 +1104,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                 pricetxt.setTag(disstr);
             }
             pricePopMenu.dimiss();
+            currentPage = 0;
             getProductsList();
         }
     };
@@ -1301,6 +1316,8 @@ public class TypeSearchActivity extends DuoLaActivity {
             if (districtPopMenu == null) {
                 districtPopMenu = new HuodongPopupMenu(this);
             }
+            if (districtItems != null)
+                districtPopMenu.setitems(districtItems);
             districtPopMenu.setlistviewclick(popItemClickListener);
             // Type 1 restores districttxt or districttxt2, depending on selectType when the popup
             // closes.
@@ -1319,6 +1336,8 @@ public class TypeSearchActivity extends DuoLaActivity {
             if (districtPopMenu_blog == null) {
                 districtPopMenu_blog = new HuodongPopupMenu(this);
             }
+            if (districtItems != null)
+                districtPopMenu_blog.setitems(districtItems);
             districtPopMenu_blog.setlistviewclick(popItemClickListener);
             districtPopMenu_blog.setondismisslisener(new OnDismissListener(1));
             districtPopMenu_blog.showAsDropDown(v);
