@@ -268,6 +268,8 @@ public class TypesActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 			break;
 		case DISTRICT_LIST:
@@ -290,6 +292,8 @@ public class TypesActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 			break;
 		case DISTRICT_LIST:
@@ -347,10 +351,10 @@ public class TypesActivity extends DuoLaActivity {
 			@Override
 			public void onClick(View v) {
 				showDistrictPopMenu(v);
-				// The district list is fetched the first time this is clicked; the reply fills the
+				// The district list is fetched the first time the menu opens; the reply fills the
 				// menu that has just been opened. districtItems stays null after a failed fetch,
 				// so a later click tries again.
-				if (districtItems == null) {
+				if (districtItems == null && districtPopMenu != null) {
 					districtList();
 				}
 			}
@@ -463,6 +467,7 @@ public class TypesActivity extends DuoLaActivity {
 						fenleitxt.setText("全部");
 						fenleitxt.setTag("全部");
 						type_id = 0;
+						currentPage = 0;
 						blogList();
 					}
 				} else {
@@ -524,6 +529,7 @@ public class TypesActivity extends DuoLaActivity {
 			}
 
 			popupmenu2.dimiss();
+			currentPage = 0;
 			blogList();
 		}
 	};
