@@ -243,6 +243,8 @@ public class VipZoneActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 			break;
 		case TYPE_LIST:
@@ -268,6 +270,8 @@ public class VipZoneActivity extends DuoLaActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (currentPage.toString().equals(page))
+					currentPage--;
 			}
 			break;
 		case TYPE_LIST:
@@ -324,7 +328,7 @@ public class VipZoneActivity extends DuoLaActivity {
 			@Override
 			public void onClick(View v) {
 				showDistrictPopMenu(v);
-				if (districtItems == null)
+				if (districtItems == null && districtPopMenu != null)
 					districtList();
 			}
 		});
@@ -419,6 +423,7 @@ public class VipZoneActivity extends DuoLaActivity {
 						fenleitxt.setText("全部");
 						fenleitxt.setTag("全部");
 						type_id = 0;
+						currentPage = 0;
 						blogList();
 					}
 				} else {
@@ -473,6 +478,7 @@ public class VipZoneActivity extends DuoLaActivity {
 				fenleitxt.setTag(disstr);
 			}
 			popupmenu2.dimiss();
+			currentPage = 0;
 			blogList();
 		}
 	};
