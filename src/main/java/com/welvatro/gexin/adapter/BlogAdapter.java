@@ -141,6 +141,10 @@ public class BlogAdapter extends HemaAdapter implements
                     BlogHolder tjHolder2 = (BlogHolder) view
                             .getTag(R.id.TAG_VIEWHOLDER);
                     setDataBlog(tjHolder2, position);
+                    View allitem = view.findViewById(R.id.allitem);
+                    allitem.setTag(blogs.get(position));
+                    allitem.setOnClickListener(this);
+                    allitem.setOnLongClickListener(this);
                     break;
 
                 default:
@@ -182,6 +186,7 @@ public class BlogAdapter extends HemaAdapter implements
         holder.tvsex = (TextView) view.findViewById(R.id.tvsex);
         holder.tvtime = (TextView) view.findViewById(R.id.tvtime);
         holder.tvcontent = (TextView) view.findViewById(R.id.tvcontent);
+        holder.ivpic = (ImageView) view.findViewById(R.id.ivpic);
         holder.ivding = (ImageView) view.findViewById(R.id.ivding);
         holder.ivhuifu = (ImageView) view.findViewById(R.id.ivhuifu);
         holder.ivzhuan = (ImageView) view.findViewById(R.id.ivzhuan);
