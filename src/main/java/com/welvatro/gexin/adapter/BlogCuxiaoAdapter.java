@@ -64,12 +64,15 @@ public class BlogCuxiaoAdapter extends HemaAdapter implements
     }
 
     /**
-     * mActivity stays null with this constructor, while setDataBlog, replies, likes and sharing
-     * all use it, so only the TypeSearchActivity constructor supports a working list.
+     * mActivity is set only when the context is a TypeSearchActivity, while setDataBlog, replies,
+     * likes and sharing all use it, so a working list needs that activity as the context.
      */
     public BlogCuxiaoAdapter(Context mContext, XtomListView listView,
                              ArrayList<Blog> tuijianBlogs, String serachstr) {
         super(mContext);
+        if (mContext instanceof TypeSearchActivity) {
+            this.mActivity = (TypeSearchActivity) mContext;
+        }
         this.listView = listView;
         blogs = tuijianBlogs;
         this.serachstr = serachstr;
@@ -377,8 +380,8 @@ public class BlogCuxiaoAdapter extends HemaAdapter implements
     }
 
     /**
-     * Long-pressing the content copies its text; returning false lets the long press carry on to
-     * other handlers.
+     * Long-pressing the content copies its text and consumes the long press, so the content's
+     * click does not also open the post.
      */
     @Override
     public boolean onLongClick(View v) {
@@ -387,7 +390,7 @@ public class BlogCuxiaoAdapter extends HemaAdapter implements
                 Blog blogcon = (Blog) v.getTag();
                 mActivity.copyText(blogcon.getContent());
                 mActivity.showTextDialog("复制成功");
-                break;
+                return true;
             default:
                 break;
         }
