@@ -41,8 +41,8 @@ public class BlogRuleAdapter extends HemaAdapter implements View.OnClickListener
 	}
 
 	/**
-	 * This constructor leaves mActivity, mBlog and type unset, so a row click would fail on
-	 * mActivity; it only suits lists that are not clicked.
+	 * This constructor leaves mActivity, mBlog and type unset, so a row click is ignored;
+	 * it only suits lists that are not clicked.
 	 */
 	public BlogRuleAdapter(Context context, XtomListView listView,
 			ArrayList<BlogRule> tuijianBlogs, String serachstr) {
@@ -162,6 +162,9 @@ public class BlogRuleAdapter extends HemaAdapter implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		if (mActivity == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.allitem:
 			BlogRule blog = (BlogRule) v.getTag();
