@@ -121,8 +121,8 @@ public class BoughtAdapter extends HemaAdapter implements View.OnClickListener {
 		holder.regdate.setText(XtomTimeUtil.TransTime(bought.getRegdate(),
 				"yyyy-MM-dd HH:mm"));
 		// payFlag picks the status shown. "2" and "3" show the action button, and onClick
-		// dispatches on the same flag values. Flags not listed here leave both views exactly as
-		// the recycled row had them.
+		// dispatches on the same flag values. Flags not listed here hide both views so a recycled
+		// row shows nothing of the previous order.
 		String replytype = bought.getReplytype();
 		String payFlag = bought.getPayflag();
 		if ("1".equals(payFlag)) {
@@ -185,6 +185,9 @@ public class BoughtAdapter extends HemaAdapter implements View.OnClickListener {
 			holder.pingjiatype.setText(" | 退货中 ");
 			holder.pingjiatype.setTextColor(mContext.getResources().getColor(
 					R.color.new_e));
+		} else {
+			holder.pingjiabtn.setVisibility(View.INVISIBLE);
+			holder.pingjiatype.setVisibility(View.INVISIBLE);
 		}
 	}
 
