@@ -340,8 +340,8 @@ public class FirstpageAdapter extends HemaAdapter implements View.OnClickListene
 	}
 
 	/**
-	 * The grid adapter is created once with the current types list; later binds only notify it, so
-	 * a list passed in through setTypes after that is not picked up by the grid.
+	 * The grid adapter is set on every bind with the current types list, so a list passed in
+	 * through setTypes later is picked up by the grid.
 	 */
 	private void setDataType(int position, TypeHolder holder) {
 		TypeAdapter adapter =(TypeAdapter) holder.gridView.getAdapter();
@@ -349,7 +349,7 @@ public class FirstpageAdapter extends HemaAdapter implements View.OnClickListene
 			TypeAdapter mAdapter=new TypeAdapter((MainActivity) mFragment.getActivity(),types);
 			holder.gridView.setAdapter(mAdapter);
 		}else{
-			adapter.notifyDataSetChanged();
+			holder.gridView.setAdapter(new TypeAdapter((MainActivity) mFragment.getActivity(),types));
 		}
 		holder.layoutcaini.setOnClickListener(this);
 	}
