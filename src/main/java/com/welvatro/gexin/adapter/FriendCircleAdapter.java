@@ -397,12 +397,11 @@ public class FriendCircleAdapter extends HemaAdapter implements
                 ((MainActivity) fragment.getActivity()).copyText(blog
                         .getContent());
                 fragment.showTextDialog("复制成功");
-                break;
+                return true;
             default:
                 break;
         }
-        // Returning false leaves the long press unconsumed, so other handlers on the content view
-        // still receive it after the copy.
+        // Only the content text handles a long press; any other view leaves it unconsumed.
         return false;
     }
 }
