@@ -581,14 +581,16 @@ public class HomePageAdapter extends HemaAdapter implements View.OnClickListener
     }
 
     private MyOneKeyshare oks;
+    private Blog oksBlog;
 
     /**
-     * The share panel is built once, from the first blog shared, and then kept. Later calls reuse
-     * its title, text, links and id, so sharing a different blog shows the first one's content.
+     * The share panel is built for the blog being shared and kept while that same blog is shared
+     * again; sharing a different blog builds a new panel with that blog's content.
      */
     public void showShare(Blog blog) {
         if (blog != null) {
-            if (oks == null) {
+            if (oks == null || oksBlog != blog) {
+                oksBlog = blog;
                 oks = new MyOneKeyshare(mActivity, blog.getId());
                 // 关闭sso授权
                 oks.disableSSOWhenAuthorize();
@@ -741,14 +743,13 @@ public class HomePageAdapter extends HemaAdapter implements View.OnClickListener
 
                 mActivity.copyText(blogcon.getContent());
                 mActivity.showTextDialog("复制成功");
-                break;
+                return true;
 
             default:
                 break;
         }
 
-        // Returning false leaves the long press unconsumed, so other handling may still run after
-        // the copy.
+        // Only the content text handles a long press; any other view leaves it unconsumed.
         return false;
     }
 
