@@ -255,8 +255,8 @@ public class HuodongAdapter1 extends HemaAdapter implements View.OnClickListener
 			showLongDialog();
 			break;
 		}
-		// Returning false leaves the long press unconsumed, so a click may follow it.
-		return false;
+		// Returning true consumes the long press, so no click follows it.
+		return true;
 	}
 
 	public void showLongDialog() {
@@ -272,7 +272,7 @@ public class HuodongAdapter1 extends HemaAdapter implements View.OnClickListener
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
 							// Item 0 of R.array.delete removes the entry on the server. This needs
-							// a logged-in user, since user is read without a null check.
+							// a logged-in user; otherwise a login prompt is shown.
 							case 0:
 								// 浏览记录只删本地的
 								if (mactivity instanceof VisitActivity) {
@@ -286,6 +286,10 @@ public class HuodongAdapter1 extends HemaAdapter implements View.OnClickListener
 								DuoLaApplication application = DuoLaApplication
 										.getInstance();
 								User user = application.getUser_2();
+								if (user == null) {
+									mactivity.showTextDialog("请先登录");
+									break;
+								}
 								netWorker.loveRemove(user.getToken(), "2",
 										pressedBlog.getId(), "1");
 								break;
