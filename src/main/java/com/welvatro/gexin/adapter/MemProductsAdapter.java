@@ -137,7 +137,7 @@ public class MemProductsAdapter extends HemaAdapter implements View.OnClickListe
 		holder.tvsex.setText(blog.getAge());
 		holder.tvtime.setText(BaseUtil.TransTime(blog.getRegdate()));
 		holder.tvcontent.setText(blog.getContent());
-		// ivpic is never assigned in findViewBlog, so the holder passes a null ImageView here.
+		// ivpic is looked up in findViewBlog alongside the other views of the row.
 		mActivity.imageWorker.loadImage(new DuolaImageTask(mActivity,
 				holder.ivpic, blog.getImgurlbig(), mActivity.getApplicationContext().getSysInitInfo().getSys_default_avatarbig()));	
 		holder.tvding.setText(blog.getGoodcount());
@@ -151,6 +151,7 @@ public class MemProductsAdapter extends HemaAdapter implements View.OnClickListe
 		holder.tvsex = (TextView) view.findViewById(R.id.tvsex);
 		holder.tvtime = (TextView) view.findViewById(R.id.tvtime);
 		holder.tvcontent = (TextView) view.findViewById(R.id.tvcontent);
+		holder.ivpic = (ImageView) view.findViewById(R.id.ivpic);
 		holder.ivding = (ImageView) view.findViewById(R.id.ivding);
 		holder.ivhuifu = (ImageView) view.findViewById(R.id.ivhuifu);
 		holder.ivzhuan = (ImageView) view.findViewById(R.id.ivzhuan);
