@@ -107,10 +107,12 @@ public class MerOrderAdapter extends HemaAdapter implements View.OnClickListener
             holder.hd_img.setImageBitmap(null);
         }
         holder.name.setText(bought.getName());
-        // The message is set only when present, so a recycled row can keep the previous order's
-        // message when this one has none.
+        // The message is shown when present and cleared otherwise, so a recycled row does not
+        // keep the previous order's message.
         if (!isNull(bought.getClient_msg()))
             holder.liuyan.setText(bought.getClient_msg());
+        else
+            holder.liuyan.setText("");
 
         // Always visible here; this row's button opens a dialog chosen by the order's virtual
         // flag.
