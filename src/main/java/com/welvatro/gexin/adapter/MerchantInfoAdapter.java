@@ -323,8 +323,13 @@ public class MerchantInfoAdapter extends HemaAdapter implements
 		holder.tvmerid.setText("ID:" + merchant.getId());
 		holder.tvToaleNums.setText(merchant.getReplycount());
 		// 好评率 = 好评数 / 评价总数
-		int rate = (int) ((Float.valueOf(merchant.getGoodcount()) / Float
-				.valueOf(merchant.getReplycount())) * 100);
+		int rate = 0;
+		try {
+			rate = (int) ((Float.valueOf(merchant.getGoodcount()) / Float
+					.valueOf(merchant.getReplycount())) * 100);
+		} catch (Exception e) {
+			rate = 0;
+		}
 		holder.tvScoreRate.setText(rate + "");
 		holder.tvAddress.setText(merchant.getAddress());
 		holder.tvDistance.setText(merchant.getDistance());
