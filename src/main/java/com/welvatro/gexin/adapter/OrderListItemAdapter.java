@@ -123,6 +123,8 @@ public class OrderListItemAdapter extends HemaAdapter {
 		if(!isNull(cart.getClientMsg()))
 		{
 			holder.edittext.setText(cart.getClientMsg());
+		}else {
+			holder.edittext.setText("");
 		}
 		holder.edittext.setTag(cart);
 		final Cart tag = (Cart)holder.edittext.getTag();
