@@ -85,9 +85,10 @@ public class PayAdapter extends HemaAdapter {
 		holder.regdate.setText(XtomTimeUtil.TransTime(regdate, "MM-dd HH:mm"));
 		holder.keytype.setText(pay.getName());
 		// Only the first character picks the colour, e.g. "+12.00" is green and "-5.00" is red. An
-		// empty total_fee throws here. Any other sign leaves whatever colour the reused row last
-		// had.
-		String token = pay.getTotal_fee().substring(0, 1);
+		// empty or missing total_fee has no sign. Any other sign leaves whatever colour the reused
+		// row last had.
+		String fee = pay.getTotal_fee();
+		String token = fee == null || fee.length() == 0 ? "" : fee.substring(0, 1);
 		if ("+".equals(token)) {
 			holder.total_fee.setTextColor(mactivity.getResources().getColor(
 					R.color.text_green));
