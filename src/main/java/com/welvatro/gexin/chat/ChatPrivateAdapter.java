@@ -798,9 +798,9 @@ public class ChatPrivateAdapter extends HemaAdapter implements
 	public boolean onLongClick(View v) {
 		longMessage = (ChatMessage) v.getTag(R.id.TAG);
 		showLongDialog();
-		// Returning false leaves the event unconsumed, so a click listener on the same view may
+		// Returning true consumes the event, so the click listener on the same view does not
 		// also fire.
-		return false;
+		return true;
 	}
 	
 	/**
