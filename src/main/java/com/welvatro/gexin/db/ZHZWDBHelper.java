@@ -115,8 +115,8 @@ public class ZHZWDBHelper extends SQLiteOpenHelper {
 			// their rows across the upgrade.
 			String sql = "drop table " + USER;
 			db.execSQL(sql);
-			// Unlike onCreate, this column list has no vipflag. A database upgraded from version 1
-			// therefore differs from a fresh version 2 install.
+			// This column list matches onCreate, so a database upgraded from version 1 has the
+			// same user table as a fresh version 2 install.
 			String user = "token text,id text,username text,email text,password text,paypassword text"
 					+ ",nickname text,feeaccount text,charindex text"
 					+ ",sex text,age text,mobile text,avatar text,avatarbig text"
@@ -126,7 +126,8 @@ public class ZHZWDBHelper extends SQLiteOpenHelper {
 					+ ",score text,lng text,lat text"
 					+ ",deviceid text,devicetype text,channelid text"
 					+ ",lastloginversion text,lastlogintime text"
-					+ ",content text,regdate text,friendflag text";
+					+ ",content text,regdate text,friendflag text"
+					+ ",vipflag text";
 			String userSQL = "create table " + USER + " (" + user + ")";
 			db.execSQL(userSQL);
 		} 
