@@ -270,6 +270,13 @@ public class FirstpageFragment extends DuoLaFragment {
 		case ADDAY_LIST:
 			layout.refreshFailed();
 			break;
+		case MERCHANT_LIST:
+		case ZONE_LIST:
+		case PRODUCT_LIST:
+			progressBar.setVisibility(View.GONE);
+			layout.setVisibility(View.VISIBLE);
+			layout.refreshFailed();
+			break;
 		default:
 			break;
 		}
@@ -284,6 +291,13 @@ public class FirstpageFragment extends DuoLaFragment {
 			showTextDialog("获取地区列表失败了");
 			break;
 		case BLOG_LIST:
+			layout.refreshFailed();
+			break;
+		case MERCHANT_LIST:
+		case ZONE_LIST:
+		case PRODUCT_LIST:
+			progressBar.setVisibility(View.GONE);
+			layout.setVisibility(View.VISIBLE);
 			layout.refreshFailed();
 			break;
 		case ADDAY_LIST:
