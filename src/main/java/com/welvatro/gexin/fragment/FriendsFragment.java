@@ -129,13 +129,13 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
         setContentView(R.layout.fragment_friends);
         super.onCreate(savedInstanceState);
 
-        // getLocation runs first so keyid holds "lng,lat" before any blog request. Without a
-        // cached location it only registers a receiver, and the first blog list is fetched when
-        // the location broadcast arrives.
-        getLocation();
         User user = DuoLaApplication.getInstance().getUser_2();
         // This assumes getUser_2 is non-null here, while initChat below still checks for null.
         token = user.getToken();
+        // getLocation runs once token is set, so keyid holds "lng,lat" before any blog request. Without a
+        // cached location it only registers a receiver, and the first blog list is fetched when
+        // the location broadcast arrives.
+        getLocation();
 
         initChat();
 
@@ -525,6 +525,22 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 break;
             case BLOG_LIST:
                 log_i("=failedType=" + failedType);
+                if ("0".equals(netTask.getParams().get("page"))) {
+                    layout.refreshFailed();
+                } else {
+                    layout.loadmoreFailed();
+                    if (currentPage.toString().equals(netTask.getParams().get("page")))
+                        currentPage--;
+                }
+                break;
+            case CLIENT_LIST:
+                if ("0".equals(netTask.getParams().get("page"))) {
+                    layout.refreshFailed();
+                } else {
+                    layout.loadmoreFailed();
+                    if (currentPage.toString().equals(netTask.getParams().get("page")))
+                        currentPage--;
+                }
                 break;
             case BLOG_SAVEOPERATE:
                 String keytype = (String) netTask.getParams().get("keytype");
@@ -596,7 +612,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 currentPage = 0;
                 if (selectType == 1) {
                     refreshData();
-
+                    layout.refreshSuccess();
                 } else if (selectType == 2) {
                     // The arguments "5", "0", "0", "无" are fixed parameters of the friend-list
                     // request, and are the same on the refresh, load-more and tab paths.
@@ -712,6 +728,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
         // Only RESULT_OK results are handled, and super is called only for them.
         if (resultCode == getActivity().RESULT_OK) {
             if (requestCode == 1) {
+                currentPage = 0;
                 getBlogList();
             }
             super.onActivityResult(requestCode, resultCode, data);
