@@ -6,8 +6,11 @@ public class FriendComparator implements Comparator<FriendClient> {
 
 	@Override
 	public int compare(FriendClient o1, FriendClient o2) {
-		// Entries indexed "@" sort first and "#" last; other letters compare as strings. Two "@"
-		// entries both return -1, so the order is not symmetric.
+		// Entries indexed "@" sort first and "#" last; other letters compare as strings. Entries
+		// with the same index compare as equal.
+		if (o1.getCharindex().equals(o2.getCharindex())) {
+			return 0;
+		}
 		if (!o1.getCharindex().equals("@") && !o2.getCharindex().equals("#")) {
 			if (!o1.getCharindex().equals("#")
 					&& !o2.getCharindex().equals("@")) {
