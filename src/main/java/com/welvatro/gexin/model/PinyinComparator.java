@@ -14,10 +14,11 @@ import java.util.Comparator;
 		@Override
 		public int compare(District o1, District o2) {
 			// @排在最前面，#排在最后面
-			if (o1.getCharindex().equals("@")
+			if (o1.getCharindex().equals(o2.getCharindex())) {
+				return 0;
+			} else if (o1.getCharindex().equals("@")
 					|| o2.getCharindex().equals("#")) {
-				// When o1 is "@" and o2 is also "@", this still returns -1, and so does
-				// compare(o2, o1).
+				// Equal indexes are handled above, so only one side is "@" or "#" here.
 				return -1;
 			} else if (o1.getCharindex().equals("#")
 					|| o2.getCharindex().equals("@")) {
