@@ -138,12 +138,12 @@ public class User extends HemaUser {
 
 	@Override
 	public String toString() {
-		return "User [token=" + getToken()
+		return "User [token=***"
 				+ ", id=" + id
 				+ ", username=" + username
 				+ ", email=" + email
-				+ ", password=" + password
-				+ ", paypassword=" + paypassword
+				+ ", password=***"
+				+ ", paypassword=***"
 				+ ", nickname=" + nickname
 				+ ", feeaccount=" + feeaccount
 				+ ", charindex=" + charindex
@@ -154,7 +154,7 @@ public class User extends HemaUser {
 				+ ", avatarbig=" + avatarbig
 				+ ", bankuser=" + bankuser
 				+ ", bankname=" + bankname
-				+ ", bankcard=" + bankcard
+				+ ", bankcard=***"
 				+ ", bankaddress=" + bankaddress
 				+ ", selfsign=" + selfsign
 				+ ", backimg=" + backimg
