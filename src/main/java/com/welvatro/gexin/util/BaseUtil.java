@@ -253,9 +253,9 @@ public static double gps2d(double lat_a, double lng_a, double lat_b, double lng_
     double a2 = Math.PI * lng_a / 180.0;
     double b1 = Math.PI * lat_b / 180.0;
     double b2 = Math.PI * lng_b / 180.0;
-    double t = Math.sin(a1) * Math.sin(b1) + Math.cos(a1) * Math.cos(b1) * Math.cos(b2 - a2);
-    t = Math.sqrt(1.0 - t * t);
-    return Math.abs(Math.asin(Math.cos(b1) * Math.sin(b2 - a2) / t) * 180.0 / Math.PI);
+    double y = Math.sin(b2 - a2) * Math.cos(b1);
+    double x = Math.cos(a1) * Math.sin(b1) - Math.sin(a1) * Math.cos(b1) * Math.cos(b2 - a2);
+    return (Math.atan2(y, x) * 180.0 / Math.PI + 360.0) % 360.0;
 }
 
 
