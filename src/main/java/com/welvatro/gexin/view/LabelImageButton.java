@@ -25,6 +25,8 @@ public class LabelImageButton extends ImageButton {
 	@Override
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
+		if (resId == 0)
+			return;
 		int word = getResources().getIdentifier(getResources().getResourceEntryName(resId), "string",
 				getContext().getPackageName());
 		if (word != 0)
