@@ -187,6 +187,7 @@ public class RecordView extends XtomObject{
 	 * Clears the path so the next tap records again; the old file is not deleted here.
 	 */
 	private void resetAudio(){
+		stopPlay(true);
 		filepath = null;
 		second.setText("0''");
 		delete.setVisibility(View.INVISIBLE);
