@@ -20,16 +20,12 @@ public class Media extends XtomObject {
 	private OnStopListener stopListener;
 	/**
 	 * Prepares synchronously, so the duration is known at once; if setDataSource or prepare throws
-	 * IOException, duration stays 0.
+	 * IOException, duration stays 0 and the player is released, so start() builds a new one.
 	 */
 	public Media(String path,OnCompleteListener mListener) {
 		this.cListener = mListener;
 		this.path = path;
 		try {
-			mPlayer = new MediaPlayer();
-			mPlayer.setDataSource(path);
-			mPlayer.prepare();
-			duration = mPlayer.getDuration();
 			listener = new MediaPlayer.OnCompletionListener() {
 				
 				@Override
@@ -43,9 +39,15 @@ public class Media extends XtomObject {
 					}
 				}
 			};
+			mPlayer = new MediaPlayer();
+			mPlayer.setDataSource(path);
+			mPlayer.prepare();
+			duration = mPlayer.getDuration();
 			mPlayer.setOnCompletionListener(listener);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 	
