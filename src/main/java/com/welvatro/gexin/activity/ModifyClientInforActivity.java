@@ -186,13 +186,19 @@ public class ModifyClientInforActivity extends DuoLaActivity implements View.OnC
 
             @Override
             public void onLoadComplete(Loader<Cursor> arg0, Cursor cursor) {
+                if (cursor == null) {
+                    loader.stopLoading();
+                    return;
+                }
                 int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String imagepath = cursor.getString(column_index);
+                        .getColumnIndex(MediaStore.Images.Media.DATA);
                 // The crop is launched with code 3, so its result lands in case 3 of
-                // onActivityResult.
-                editImage(imagepath, 3);
+                // onActivityResult. A pick without a row or a file path starts no crop.
+                if (column_index >= 0 && cursor.moveToFirst()) {
+                    String imagepath = cursor.getString(column_index);
+                    if (imagepath != null)
+                        editImage(imagepath, 3);
+                }
                 // The loader is stopped after the first result, so later content changes do not
                 // start another crop.
                 loader.stopLoading();
@@ -292,6 +298,7 @@ public class ModifyClientInforActivity extends DuoLaActivity implements View.OnC
             if (!isNull(defaultPath)) {
                 try {
                     url = new URL(defaultPath);
+                    defaultPath = null;
                     if (getContext() instanceof XtomActivity) {
                         ((XtomActivity) getContext()).imageWorker
                                 .loadImage(this);
