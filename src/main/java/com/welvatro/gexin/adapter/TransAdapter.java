@@ -218,6 +218,7 @@ public class TransAdapter extends HemaAdapter implements View.OnClickListener {
 			if (!isNull(defaultPath)) {
 				try {
 					this.url = new URL(defaultPath);
+					defaultPath = null;
 					if (getContext() instanceof XtomActivity) {
 						((XtomActivity) getContext()).imageWorker
 								.loadImage(this);
