@@ -1,5 +1,6 @@
 package com.welvatro.gexin.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -59,7 +60,9 @@ public class MapTypePopupMenu extends XtomObject {
 	}
 	
 	public void show(){
-		mWindow.showAtLocation(mViewGroup, Gravity.CENTER, 0, 0);
+		View parent = mContext instanceof Activity
+				? ((Activity) mContext).getWindow().getDecorView() : mViewGroup;
+		mWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 	
 	public void showAsDropDown(View anchor){
