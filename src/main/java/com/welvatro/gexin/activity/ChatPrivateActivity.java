@@ -103,6 +103,14 @@ public class ChatPrivateActivity extends DuoLaActivity implements
 		messageHelper = ChatMessageHelper.getSINInstance(
 				getApplicationContext(), ChatConfig.LOGIN_CID, to_client_id);
 		messageHelper.setHelperListener(new MessageHelperListener());
+		if (savedInstanceState != null)
+			cameraPath = savedInstanceState.getString("cameraPath");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPath", cameraPath);
 	}
 
 	@Override
@@ -182,12 +190,19 @@ public class ChatPrivateActivity extends DuoLaActivity implements
 						public void onLoadComplete(
 								Loader<Cursor> loader, Cursor cursor) {
 							// 这里是查询完毕，在这里进行操作
+							if (cursor == null) {
+								loader.stopLoading();
+								return;
+							}
 							int column_index = cursor
-									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							cursor.moveToFirst();
-							String videoPath = cursor.getString(column_index);
-							log_i("videoPath="+videoPath);
-							sendVideo(videoPath);
+									.getColumnIndex(MediaStore.Images.Media.DATA);
+							// A pick without a row or a file path sends nothing.
+							if (column_index >= 0 && cursor.moveToFirst()) {
+								String videoPath = cursor.getString(column_index);
+								log_i("videoPath="+videoPath);
+								if (videoPath != null)
+									sendVideo(videoPath);
+							}
 							loader.stopLoading();
 							cursor.close();
 						}
@@ -252,11 +267,18 @@ public class ChatPrivateActivity extends DuoLaActivity implements
 						public void onLoadComplete(
 								Loader<Cursor> loader, Cursor cursor) {
 							// 这里是查询完毕，在这里进行操作
+							if (cursor == null) {
+								loader.stopLoading();
+								return;
+							}
 							int column_index = cursor
-									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							cursor.moveToFirst();
-							String imagepath = cursor.getString(column_index);
-							new CompressPicTask().execute(imagepath);
+									.getColumnIndex(MediaStore.Images.Media.DATA);
+							// A pick without a row or a file path sends nothing.
+							if (column_index >= 0 && cursor.moveToFirst()) {
+								String imagepath = cursor.getString(column_index);
+								if (imagepath != null)
+									new CompressPicTask().execute(imagepath);
+							}
 							loader.stopLoading();
 							cursor.close();
 						}
