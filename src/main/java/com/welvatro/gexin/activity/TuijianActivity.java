@@ -138,6 +138,9 @@ public class TuijianActivity extends DuoLaActivity{
 	             freshData();
 	            } else {// 加载
 	                layout.loadmoreFailed();
+	                if (currentPage.toString().equals(page)) {
+	                    currentPage--;
+	                }
 	            }
 			break;
 		}
@@ -153,9 +156,12 @@ public class TuijianActivity extends DuoLaActivity{
 	                layout.refreshFailed();
 	                freshData();
 	            } else {// 加载
-	                // A failed load-more leaves currentPage already incremented, so the next
-	                // load-more asks for the page after the one that failed.
+	                // A failed load-more steps currentPage back, so the next load-more asks for
+	                // the page that failed again.
 	                layout.loadmoreFailed();
+	                if (currentPage.toString().equals(page)) {
+	                    currentPage--;
+	                }
 	            }
 			break;
 		}
