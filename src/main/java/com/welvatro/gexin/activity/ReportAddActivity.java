@@ -42,7 +42,7 @@ public class ReportAddActivity extends DuoLaActivity {
 			return;
 		}
 		User user = DuoLaApplication.getInstance().getUser_2();
-		getNetWorker().reportAdd(user.getToken(), idExra, content);
+		getNetWorker().reportAdd(user == null ? null : user.getToken(), idExra, content);
 	}
 
 	@Override
