@@ -216,6 +216,10 @@ public class MerchatAdapter extends HemaAdapter implements View.OnClickListener,
                                             .getInstance();
                                     User user = application
                                             .getUser_2();
+                                    if (user == null) {
+                                        mActivity.showTextDialog("请先登录");
+                                        break;
+                                    }
                                     // 删除一个爱心
                                     netWorker.loveRemove(user.getToken(),
                                             1 + "", m.getId(), 1 + "");
