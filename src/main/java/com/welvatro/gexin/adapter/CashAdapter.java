@@ -82,8 +82,9 @@ public class CashAdapter extends HemaAdapter {
 		holder.regdate.setText(XtomTimeUtil.TransTime(regdate, "MM-dd HH:mm"));
 		holder.keytype.setText(pay.getName());
 		// The amount's first character picks the colour: "+" is green and "-" is red. Any other
-		// sign keeps the recycled row's colour. An empty applyfee throws here.
-		String tag = pay.getApplyfee().substring(0, 1);
+		// sign keeps the recycled row's colour. An empty or missing applyfee has no sign.
+		String fee = pay.getApplyfee();
+		String tag = fee == null || fee.length() == 0 ? "" : fee.substring(0, 1);
 		if ("+".equals(tag)) {
 			holder.total_fee.setTextColor(maActivity.getResources().getColor(
 					R.color.text_green));
