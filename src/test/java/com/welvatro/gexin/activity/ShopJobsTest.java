@@ -4,6 +4,8 @@ import static com.welvatro.gexin.AppRun.find;
 import static com.welvatro.gexin.AppRun.waitForDialog;
 import static com.welvatro.gexin.AppRun.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -274,6 +277,23 @@ public class ShopJobsTest {
 	}
 
 	@Test
+	public void loggedOutDeleteFromProductOrMerchantListAsksForLogin() {
+		guest();
+		Activity products = SearchJobsTest.open(TypeProuductListActivity.class, "type_id", "2", "name", "服装");
+		AppRun.waitForText(products, "羊毛大衣");
+		inRow(products, "羊毛大衣", R.id.allitem).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 删除
+		waitForDialog("请先登录");
+		ShadowDialog.getLatestDialog().cancel(); // touched outside
+		Activity merchants = SearchJobsTest.open(MerchantSearchActivity.class, "searchstr", "火锅");
+		AppRun.waitForText(merchants, "张记火锅");
+		inRow(merchants, "张记火锅", R.id.allitem).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitForDialog("请先登录");
+		assertNull(StandInServer.lastRequest("love_remove"));
+	}
+
+	@Test
 	public void goneMerchantOrProductShowsServerMessageAndCloses() {
 		home("13800000001");
 		Activity m = open(MerchantInfoActivity.class, "99");
@@ -282,6 +302,14 @@ public class ShopJobsTest {
 		Activity p = open(HuodongInfoActivity.class, "999");
 		waitForDialog("商品不存在或已删除");
 		closes(p);
+	}
+
+	@Test
+	public void merchantPageWithTheNetworkDownStopsLoading() {
+		home("13800000001");
+		StandInServer.stop(); // the network is down: the photos and the merchant both fail
+		Activity info = open(MerchantInfoActivity.class, "1");
+		AppRun.waitUntil("the progress bar gone", () -> AppRun.view(info, R.id.progressbar).getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -354,7 +382,9 @@ public class ShopJobsTest {
 		assertEquals("1", number.getText().toString());
 		number.setText("9");
 		waitForToast("数量不能大于库存哦");
+		assertFalse(AppRun.view(num, R.id.button).isEnabled());
 		number.setText("5");
+		assertTrue(AppRun.view(num, R.id.button).isEnabled());
 		tap(num, R.id.add);
 		waitForDialog("数量不能大于库存量哦");
 		assertEquals("5", number.getText().toString());
@@ -382,5 +412,20 @@ public class ShopJobsTest {
 		assertEquals("1", order.optString("payflag"));
 		assertTrue(order.optString("address").contains("文三路100号"));
 		assertEquals("483.00", row("clients", "id", "1").optString("feeaccount"));
+	}
+
+	@Test
+	public void buyNowWithoutAddressIsRefused() throws Exception {
+		synchronized (StandInServer.class) {
+			StandInServer.data().put("addresses", new JSONArray());
+		}
+		Activity info = product("芒果布丁");
+		Activity confirm = AppRun.next(tap(AppRun.next(tap(info, R.id.buy)), R.id.button));
+		AppRun.waitForText(confirm, "当前余额 500.00");
+		assertTrue(AppRun.texts(confirm).contains("添加送货地址"));
+		typeAndGo(latest(tap(confirm, "提交订单")), R.id.edittext, "123456");
+		waitForDialog("请选择收货地址");
+		assertNull(row("orders", "keyid", "102"));
+		assertEquals("500.00", row("clients", "id", "1").optString("feeaccount"));
 	}
 }
