@@ -64,13 +64,7 @@ public class CircleJobsTest {
 
 	@Test
 	public void circleShowsNearbyPostsThenFriendsPostsPullAndLoadMore() throws Exception {
-		String boss = token("13800000004");
-		for (int i = 1; i <= 10; i++)
-			api("blog_add", "token", boss, "content", "新款大衣" + i, "lng", "120.21", "lat", "30.21", "keytype", "1",
-					"openflag", "1", "type_id", "0", "merchant_id", "0");
-		Activity main = main("13800000001");
-		AppRun.view(main, R.id.main_tab_friends).performClick();
-		AppRun.waitForText(main, "新款大衣10");
+		Activity main = moreNearbyPosts();
 		ListView list = tab(main).findViewById(R.id.listview);
 		assertEquals(11, list.getCount());
 		View layout = tab(main).findViewById(R.id.refreshLoadmoreLayout);
@@ -287,6 +281,50 @@ public class CircleJobsTest {
 		assertTrue(report.isFinishing());
 	}
 
+	@Test
+	public void publishAfterLoadMoreShowsTheNewPostOnTop() throws Exception {
+		Activity main = moreNearbyPosts();
+		ListView list = tab(main).findViewById(R.id.listview);
+		dragUntil(main, tab(main).findViewById(R.id.refreshLoadmoreLayout), 500, 100, "the next page",
+				() -> list.getCount() == 14);
+		// the new post comes on top of the first page, asked for again
+		tab(main).findViewById(R.id.button_title_map).performClick();
+		Activity publish = AppRun.next(main);
+		((EditText) AppRun.view(publish, R.id.edittext)).setText("周末去爬山");
+		AppRun.view(publish, R.id.button_title_right).performClick();
+		AppRun.waitUntil("the post sent", publish::isFinishing);
+		back(publish, main);
+		AppRun.waitForText(main, "周末去爬山");
+		assertEquals("0", StandInServer.lastRequest("blog_list").get("page"));
+		assertEquals(11, list.getCount());
+	}
+
+	@Test
+	public void loadMoreWithoutNetworkAsksForThatPageAgain() throws Exception {
+		Activity main = moreNearbyPosts();
+		ListView list = tab(main).findViewById(R.id.listview);
+		View layout = tab(main).findViewById(R.id.refreshLoadmoreLayout);
+		// at the end of the first page, with the network down: the load-more ends
+		list.setSelection(list.getCount() - 1);
+		AppRun.texts(main);
+		StandInServer.stop();
+		drag(layout, 500, 100);
+		assertTrue(AppRun.texts(main).contains("正在加载..."));
+		AppRun.waitUntil("the load-more to end", () -> !AppRun.texts(main).contains("正在加载..."));
+		// with the network back, the next drag asks for the same page
+		StandInServer.start();
+		dragUntil(main, layout, 500, 100, "the next page asked for", () -> StandInServer.lastRequest("blog_list") != null);
+		assertEquals("1", StandInServer.lastRequest("blog_list").get("page"));
+	}
+
+	@Test
+	public void guestOpensAPost() throws Exception {
+		ShopJobsTest.guest();
+		Activity info = ShopJobsTest.open(BlogInfoActivity.class, "202");
+		AppRun.waitForText(info, "本店新品火锅，欢迎品尝");
+		assertTrue(AppRun.texts(info).contains("举报"));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Lets image loads still under way land in this test, not in the next one (their worker threads outlive it). */
@@ -310,6 +348,18 @@ public class CircleJobsTest {
 		Activity main = main("13800000001");
 		AppRun.view(main, R.id.main_tab_friends).performClick();
 		AppRun.waitForText(main, "VIP专享活动");
+		return main;
+	}
+
+	/** Ten more posts nearby from another client, then the circle showing its first page (11 rows). */
+	static Activity moreNearbyPosts() {
+		String boss = token("13800000004");
+		for (int i = 1; i <= 10; i++)
+			api("blog_add", "token", boss, "content", "新款大衣" + i, "lng", "120.21", "lat", "30.21", "keytype", "1",
+					"openflag", "1", "type_id", "0", "merchant_id", "0");
+		Activity main = main("13800000001");
+		AppRun.view(main, R.id.main_tab_friends).performClick();
+		AppRun.waitForText(main, "新款大衣10");
 		return main;
 	}
 
