@@ -225,6 +225,11 @@ public class HomeJobsTest {
 		// the tab of the zone's promotion posts, and back
 		AppRun.view(zone, R.id.rbt1).performClick();
 		AppRun.waitForText(zone, "本店新品火锅，欢迎品尝");
+		// their sort reloads the posts and shows them again
+		AppRun.view(zone, R.id.tuijian_lay2).performClick();
+		clickRow((ListView) popup().getContentView().findViewById(R.id.listview), 2);
+		texts = listed(zone);
+		assertTrue(texts.toString(), texts.contains("人气最高") && texts.contains("本店新品火锅，欢迎品尝"));
 		AppRun.view(zone, R.id.rbt0).performClick();
 		AppRun.waitForText(zone, "芒果布丁");
 		// area: 美食 / 甜点
@@ -298,6 +303,17 @@ public class HomeJobsTest {
 		assertTrue(AppRun.next(main) instanceof TypeSearchActivity);
 		AppRun.waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "获取类别失败".equals(dialogMessage()));
+	}
+
+	@Test
+	public void pullWithoutServerShowsTheListAgain() throws Exception {
+		Activity main = home("双人火锅套餐");
+		FirstpageFragment f = firstpage(main);
+		StandInServer.stop();
+		pull(f.findViewById(R.id.refreshLoadmoreLayout));
+		AppRun.waitUntil("the home load to end", () -> f.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, f.findViewById(R.id.refreshLoadmoreLayout).getVisibility());
+		assertFalse(AppRun.texts(main).contains("正在刷新..."));
 	}
 
 	@Test
