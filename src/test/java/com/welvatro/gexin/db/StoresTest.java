@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.welvatro.gexin.model.Blog;
 import com.welvatro.gexin.model.Client;
 import com.welvatro.gexin.model.SysInitInfo;
 import com.welvatro.gexin.model.User;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -51,6 +53,23 @@ public class StoresTest {
 		assertEquals("1", u.getVipflag());
 		assertEquals("t2", u.getToken());
 		assertEquals("Bob", helper.select("13900000000").getNickname());
+		helper.close();
+	}
+
+	@Test
+	public void userIsKeptAfterUpgradeFromVersionOne() {
+		// a cache database left by version 1 of the app, whose user table had no vipflag
+		File file = context.getDatabasePath("zhzw.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("create table user (token text,id text,username text,nickname text)");
+		old.setVersion(1);
+		old.close();
+		UserDBHelper helper = new UserDBHelper(context);
+		helper.insertOrUpdate(user("t1", "13800000000", "Amy", "1"));
+		User u = helper.select("13800000000");
+		assertEquals("Amy", u.getNickname());
+		assertEquals("1", u.getVipflag());
 		helper.close();
 	}
 
