@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -198,7 +199,8 @@ public class WalletJobsTest {
 
 	@Test
 	public void withdrawAfterSettingTheBankCard() throws Exception {
-		Activity card = open(wallet("13800000001"), R.id.btncash);
+		Activity wallet = wallet("13800000001");
+		Activity card = open(wallet, R.id.btncash);
 		assertTrue(card instanceof EditCardActivity);
 		pickBank(card, "中国建设银行");
 		cardInput(card, R.id.bankuser, "小明");
@@ -220,6 +222,8 @@ public class WalletJobsTest {
 		afterOneSecond();
 		assertTrue(cash.isFinishing());
 		assertEquals("300.00", client("1").getString("feeaccount"));
+		ReflectionHelpers.callInstanceMethod(wallet, "onResume"); // back on the wallet
+		AppRun.waitForText(wallet, "￥300.00");
 	}
 
 	@Test
@@ -277,6 +281,32 @@ public class WalletJobsTest {
 		AppRun.waitForText(payList, "支付宝充值");
 		assertTrue(AppRun.texts(payList).contains("+600.00"));
 		assertFalse(AppRun.texts(payList).contains("提现到中国工商银行"));
+	}
+
+	/** Three more withdrawals of client 1 on the stand-in, which pages its records two at a time. */
+	private static void cashRecords() throws Exception {
+		StandInServer.data().getJSONObject("sys").put("sys_pagesize", "2");
+		for (int i = 1; i <= 3; i++)
+			StandInServer.data().getJSONArray("records").put(new JSONObject().put("client_id", "1").put("keytype", "4")
+					.put("name", "提现" + i).put("total_fee", "-100.00").put("imgurl", "").put("regdate", "2026-12-0" + i + " 10:00:00"));
+	}
+
+	@Test
+	public void cashRecordsLoadTheFailedPageAgain() throws Exception {
+		cashRecords();
+		Activity cashList = open(wallet("13800000001"), R.id.cash_rel);
+		AppRun.waitForText(cashList, "提现2");
+		assertFalse(AppRun.texts(cashList).contains("提现1"));
+		View layout = AppRun.view(cashList, R.id.refreshLoadmoreLayout);
+		StandInServer.stop();
+		CircleJobsTest.drag(layout, 500, 100);
+		assertTrue(AppRun.texts(cashList).contains("正在加载..."));
+		AppRun.waitUntil("the load-more to fail", () -> !AppRun.texts(cashList).contains("正在加载..."));
+		StandInServer.start();// the network is back; the app logs in again
+		cashRecords();
+		CircleJobsTest.dragUntil(cashList, layout, 500, 100, "the failed page", () -> AppRun.texts(cashList).contains("提现1"));
+		assertEquals("1", StandInServer.lastRequest("cash_list").get("page"));
+		assertTrue(AppRun.texts(cashList).contains("提现到中国工商银行"));
 	}
 
 	@Test
