@@ -73,6 +73,23 @@ public class AlbumJobsTest {
 	}
 
 	@Test
+	public void photoWhoseUploadFailedGoesUpOnTheNextTry() throws Exception {
+		Activity album = album();
+		AppRun.view(album, R.id.button_title_right).performClick();
+		Activity add = AppRun.next(album);
+		shoot(add);
+		StandInServer.stop();
+		AppRun.view(add, R.id.tvquery).performClick();
+		AppRun.waitForDialog("图片上传失败");
+		assertEquals(1, count(add));
+		StandInServer.start();// the network is back; the app logs in again
+		AppRun.view(add, R.id.tvquery).performClick();
+		AppRun.waitUntil("the add screen to close", add::isFinishing);
+		assertEquals(1, shadowOf(add).getResultIntent().getIntExtra("size", 0));
+		assertEquals(2, mine().length());
+	}
+
+	@Test
 	public void seventhPhotoIsRefused() throws Exception {
 		Activity album = album();
 		AppRun.view(album, R.id.button_title_right).performClick();
