@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -276,6 +277,17 @@ public class FriendJobsTest {
 		findRow(add, "李老板").findViewById(R.id.button).performClick();
 		greet("通讯录好友");
 		waitForServer("the friend request", "requests", "to", "4", "content", "通讯录好友");
+	}
+
+	@Test
+	public void addressBookWithoutContactsStillAsksTheServer() {
+		// no contacts provider: the contacts query gives no cursor
+		Activity add = addFriend(contacts());
+		AppRun.waitForText(add, "张老板");
+		AppRun.view(add, R.id.rbt0).performClick();
+		AppRun.waitUntil("the address book request", () -> StandInServer.lastRequest("mobile_list") != null);
+		AppRun.waitUntil("the progress dialog to close", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test
