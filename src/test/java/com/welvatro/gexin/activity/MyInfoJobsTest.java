@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -297,6 +298,21 @@ public class MyInfoJobsTest {
 		AppRun.view(member, R.id.button_title_right).performClick();
 		AppRun.waitForText(member, "没有收藏记录");
 		assertEquals("[]", loves());
+	}
+
+	@Test
+	public void merchantFavouritesLoadMoreAfterTheirFirstPageFailed() throws Exception {
+		StandInServer.data().getJSONObject("sys").put("sys_pagesize", "1");// one product fills a page
+		love("2", "101");
+		Activity member = open("我的收藏");
+		AppRun.waitForText(member, "双人火锅套餐");
+		StandInServer.stop();
+		AppRun.view(member, R.id.rbt1).performClick();
+		AppRun.settle();
+		StandInServer.start();// the network is back; the app logs in again
+		CircleJobsTest.dragUntil(member, AppRun.view(member, R.id.refreshLoadmoreLayout), 500, 100, "more merchants",
+				() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", StandInServer.lastRequest("merchant_list").get("page"));
 	}
 
 	@Test
