@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -189,6 +190,25 @@ public class SearchJobsTest {
 	}
 
 	@Test
+	public void districtTappedWhileTheListReloads() throws Exception {
+		home("双人火锅套餐");
+		Activity types = open(TypesActivity.class, "type_id", 1, "name", "美食");
+		AppRun.waitForText(types, "本店新品火锅，欢迎品尝");
+		// a sort reloads the list behind the progress bar, and 区域 is tapped before the reply
+		AppRun.view(types, R.id.tuijian_lay).performClick();
+		clickRow((ListView) popup().getContentView().findViewById(R.id.listview), 3);
+		assertEquals(View.VISIBLE, AppRun.view(types, R.id.progressbar).getVisibility());
+		AppRun.view(types, R.id.district_lay).performClick();
+		AppRun.settle();
+		// the list shows again, and 区域 opens its menu with the regions
+		List<String> texts = listed(types);
+		assertTrue(texts.toString(), texts.contains("热度最高") && texts.contains("本店新品火锅，欢迎品尝"));
+		AppRun.view(types, R.id.district_lay).performClick();
+		final ListView regions = (ListView) popup().getContentView().findViewById(R.id.listview);
+		AppRun.waitUntil("the regions", () -> regions.getAdapter() != null && regions.getAdapter().getCount() > 1);
+	}
+
+	@Test
 	public void otherProductMerchantAndPostLists() throws Exception {
 		home("双人火锅套餐");
 		Activity products = open(TypeProuductListActivity.class, "type_id", "2", "name", "服装");
@@ -202,6 +222,10 @@ public class SearchJobsTest {
 		Activity daily = open(TuijianActivity.class);
 		AppRun.waitForText(daily, "VIP专享活动");
 		assertTrue(AppRun.texts(daily).contains("每日推荐"));
+		AppRun.tap(daily, "VIP专享活动");
+		Activity info = AppRun.next(daily);
+		assertTrue(info instanceof HuodongInfoActivity);
+		assertEquals("203", info.getIntent().getStringExtra("id"));
 		Activity love = open(LoveActivity.class);
 		AppRun.waitForText(love, "VIP专享活动");
 		assertTrue(AppRun.texts(love).contains("我的最爱"));
