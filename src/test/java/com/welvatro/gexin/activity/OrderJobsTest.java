@@ -10,6 +10,7 @@ import static com.welvatro.gexin.activity.ShopJobsTest.rows;
 import static com.welvatro.gexin.activity.ShopJobsTest.tap;
 import static com.welvatro.gexin.activity.ShopJobsTest.typeAndGo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,6 +253,21 @@ public class OrderJobsTest {
 		assertEquals("不想要了", o.optString("return_reason"));
 		assertTrue(o.optString("return_imgs").startsWith("http://"));
 		closes(ret);
+	}
+
+	@Test
+	public void returnWithTheNetworkDownSaysItFailed() {
+		Activity bought = my("已购商品");
+		AppRun.waitForText(bought, "双人火锅套餐 微辣");
+		Activity infor = AppRun.next(tap(bought, "双人火锅套餐 微辣"));
+		AppRun.waitForText(infor, "订单状态：已付款");
+		Activity ret = AppRun.next(tap(infor, R.id.button));
+		AppRun.<EditText>view(ret, R.id.etreason).setText("不想要了");
+		AppRun.settle();
+		StandInServer.stop(); // the network goes down before the return is sent
+		tap(ret, R.id.button);
+		AppRun.waitForDialog("申请退货失败");
+		assertFalse(ret.isFinishing());
 	}
 
 	// ------------------------------------------------------------------ merchant side
