@@ -86,7 +86,7 @@ public class AddFriendActivity extends DuoLaActivity{
 	public void getClientList(){
 		String type = "4";
 		// Location is sent as "lng,lat" from saved preferences.
-		String location = (String) XtomSharedPreferencesUtil.get(mContext, "lng")+","+(String) XtomSharedPreferencesUtil.get(mContext, "lat");
+		String location = XtomSharedPreferencesUtil.get(mContext, "lng")+","+XtomSharedPreferencesUtil.get(mContext, "lat");
 		
 		getNetWorker().clientList(token, type, location, sex,keyword, page+"");
 	}
@@ -145,7 +145,7 @@ public class AddFriendActivity extends DuoLaActivity{
 		case CLIENT_LIST:
 			// The page parameter is read back from the finished task rather than the field, so a
 			// reply is judged by the page it asked for even if the field has moved on since.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<FriendClient> bResult = (HemaPageArrayResult<FriendClient>) baseResult;
 			ArrayList<FriendClient> blogs = bResult.getObjects();
 			// Page "0" replaces the list; a full page (at least the system page size) leaves
@@ -241,7 +241,7 @@ public class AddFriendActivity extends DuoLaActivity{
 				.getHttpInformation();
 		switch(information){
 		case CLIENT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A failed first page still rebuilds the list, which shows the empty hint when nothing
 			// was loaded before.
 			if ("0".equals(page)) {
@@ -275,7 +275,7 @@ public class AddFriendActivity extends DuoLaActivity{
 				.getHttpInformation();
 		switch(information){
 		case CLIENT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

@@ -79,7 +79,7 @@ public class AdvertListActivity extends DuoLaActivity {
                 // The request's own "page" parameter tells a refresh from a load-more, so each
                 // reply is handled by the page it asked for, not by the current value of
                 // currentPage.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<Advert> bResult = (HemaPageArrayResult<Advert>) baseResult;
                 ArrayList<Advert> blogs = bResult.getObjects();
                 if ("0".equals(page)) {
@@ -134,7 +134,7 @@ public class AdvertListActivity extends DuoLaActivity {
         DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
         switch (information){
             case MERCHANT_AD_LIST:
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // A failed refresh still calls freshData so the adapter exists and can show its
                 // empty text. A failed load-more leaves the list as it was.
                 if ("0".equals(page))
@@ -158,7 +158,7 @@ public class AdvertListActivity extends DuoLaActivity {
             case MERCHANT_AD_LIST:
                 // Same page-based split as the server-failure case: refresh failure shows the
                 // empty state, and load-more failure only ends the loading indicator.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     freshData();

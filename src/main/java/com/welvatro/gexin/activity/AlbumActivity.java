@@ -173,7 +173,7 @@ public class AlbumActivity extends DuoLaActivity {
 		case IMG_LIST:
 			// Page "0" means the first page: a failure there redraws the list so the empty text
 			// can show, while a later page only ends load-more.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
@@ -193,7 +193,7 @@ public class AlbumActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case IMG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

@@ -95,7 +95,7 @@ public class AllMessageActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Reply> nResult = (HemaPageArrayResult<Reply>) baseResult;
 			ArrayList<Reply> replies = nResult.getObjects();
 			// The request's own "page" parameter, not currentPage, decides refresh versus
@@ -151,7 +151,7 @@ public class AllMessageActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				// The adapter is built even when the first page fails, so the list can show the
@@ -177,7 +177,7 @@ public class AllMessageActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

@@ -92,7 +92,7 @@ public class AllPingjiaActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Reply> nResult = (HemaPageArrayResult<Reply>) baseResult;
 			ArrayList<Reply> replies = nResult.getObjects();
 			// The page number comes from the request's own params, not from currentPage, so each
@@ -152,7 +152,7 @@ public class AllPingjiaActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// If the first page fails, the adapter is still set up so the empty text can show. A
 			// failed later page ends the load-more state and steps currentPage back, so the next
 			// load-more asks for that page again.
@@ -177,7 +177,7 @@ public class AllPingjiaActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// This follows the same page rule as callBackForServerFailed: page "0" ends the
 			// refresh, and later pages end load-more.
 			if ("0".equals(page)) {

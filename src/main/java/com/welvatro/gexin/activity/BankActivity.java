@@ -93,7 +93,7 @@ public class BankActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case BANK_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Bank> nResult = (HemaPageArrayResult<Bank>) baseResult;
 			ArrayList<Bank> banks = nResult.getObjects();
 			// Page "0" is a refresh and replaces the list; later pages append. The page is read
@@ -146,7 +146,7 @@ public class BankActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case BANK_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Only a failed refresh rebuilds the adapter, so the empty-list text can show. A
 			// failed load-more keeps the rows already shown, and currentPage steps back so the
 			// page that failed is asked for again.
@@ -169,7 +169,7 @@ public class BankActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case BANK_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

@@ -270,7 +270,7 @@ public class BlogInfoActivity extends DuoLaActivity {
                 // keytype is read from the original request parameters, so this one handler covers
                 // every save operation. For keytype "2" goodJJ is applied and for "4" goodNumPlus;
                 // other values only refresh the list.
-                String keytype = (String) netTask.getParams().get("keytype");
+                String keytype = netTask.getParams().get("keytype");
                 if ("2".equals(keytype)) {
                     // This depends on infoAdapter existing, meaning REPLY_LIST must already have
                     // succeeded.
@@ -311,7 +311,7 @@ public class BlogInfoActivity extends DuoLaActivity {
                 break;
             // The network-failure path repeats the server-failure handling for BLOG_SAVEOPERATE.
             case BLOG_SAVEOPERATE:
-                String keytype = (String) netTask.getParams().get("keytype");
+                String keytype = netTask.getParams().get("keytype");
                 if ("2".equals(keytype)) {
                     infoAdapter.blog.goodJJ();
                 } else if ("4".equals(keytype)) {

@@ -99,7 +99,7 @@ private ArrayList<Bought>boughts=new ArrayList<Bought>();
 		switch (information) {
 		case BUY_LIST:
 			@SuppressWarnings("unchecked")
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Bought> nResult = (HemaPageArrayResult<Bought>) baseResult;
 			ArrayList<Bought> boughts = nResult.getObjects();
 			// Page "0" is a refresh: the list is replaced rather than appended, so a
@@ -163,7 +163,7 @@ private ArrayList<Bought>boughts=new ArrayList<Bought>();
 		switch (information) {
 		case BUY_LIST:
 			@SuppressWarnings("unchecked")
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// On a failed refresh the adapter is still refreshed so the empty-list text can be
 			// shown; a failed load-more keeps the rows already loaded.
 			if ("0".equals(page)) {
@@ -189,7 +189,7 @@ private ArrayList<Bought>boughts=new ArrayList<Bought>();
 		switch (information) {
 		case BUY_LIST:
 			@SuppressWarnings("unchecked")
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

@@ -379,7 +379,7 @@ public class ChatPrivateActivity extends DuoLaActivity implements
 			FileUploadResult uploadResult = fResult.getObjects().get(0);
 			String item1 = uploadResult.getItem1();
 			String item2 = uploadResult.getItem2();
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			User user = getApplicationContext().getUser_2();
 			String deptName = user.getDeptname();
 			// A null department name is sent as an empty string, here and in sendText.

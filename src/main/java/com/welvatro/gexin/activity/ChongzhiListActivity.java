@@ -84,7 +84,7 @@ public class ChongzhiListActivity extends DuoLaActivity {
 		case PAY_LIST:
 			// Refresh or load-more is decided by the page sent with this request, not by
 			// currentPage, which may have changed since the request was sent.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<Cart> pResult = (HemaPageArrayResult<Cart>) baseResult;
 			ArrayList<Cart> pays = pResult.getObjects();
@@ -144,7 +144,7 @@ public class ChongzhiListActivity extends DuoLaActivity {
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case PAY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A failed refresh still builds the adapter, so the empty-list text can show. A failed
 			// load-more leaves the current rows as they are.
 			if ("0".equals(page)) {
@@ -167,7 +167,7 @@ public class ChongzhiListActivity extends DuoLaActivity {
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case PAY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

@@ -100,7 +100,7 @@ public class GuessYouLoveActivity extends DuoLaActivity {
             case PRODUCT_LIST:
                 // The page is read back from the request's own parameters, so a reply is routed by
                 // the page it asked for, not by the current value of currentPage.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<Blog> hemaPageArrayResult = (HemaPageArrayResult<Blog>) baseResult;
                 ArrayList<Blog> boughts = hemaPageArrayResult.getObjects();
                 // Page 0 ends a refresh and any other page ends a load-more, so the layout's
@@ -168,7 +168,7 @@ public class GuessYouLoveActivity extends DuoLaActivity {
                 .getHttpInformation();
         switch (information) {
             case PRODUCT_LIST:
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // Only a failed first page rebuilds the adapter, so the empty-list text can show;
                 // a failed load-more keeps the items already shown.
                 if ("0".equals(page)) {
@@ -191,7 +191,7 @@ public class GuessYouLoveActivity extends DuoLaActivity {
                 .getHttpInformation();
         switch (information) {
             case PRODUCT_LIST:
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     freshData();

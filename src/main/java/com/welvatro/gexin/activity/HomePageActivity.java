@@ -144,7 +144,7 @@ public class HomePageActivity extends DuoLaActivity {
 		case BLOG_LIST:
 			// The page is read back from the task's own params rather than from currentPage. The
 			// result then matches the request that produced it.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Blog> nResult = (HemaPageArrayResult<Blog>) baseResult;
 			ArrayList<Blog> notices = nResult.getObjects();
 			// Page "0" replaces the list. Load-more stays on only when a full page came back. For
@@ -241,7 +241,7 @@ public class HomePageActivity extends DuoLaActivity {
 	}
 
 	private void blogListFailed(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
+		String page = netTask.getParams().get("page");
 		if ("0".equals(page)) {
 			layout.refreshFailed();
 		} else {

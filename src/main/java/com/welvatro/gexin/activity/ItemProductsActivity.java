@@ -119,7 +119,7 @@ public class ItemProductsActivity extends  DuoLaActivity {
 				districtPopMenu.setitems(districtItems);
 				break;
 			case BLOG_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				HemaPageArrayResult<Blog> bResult = 
 						(HemaPageArrayResult<Blog>) baseResult;
 				ArrayList<Blog> blogs = bResult.getObjects();
@@ -199,7 +199,7 @@ public class ItemProductsActivity extends  DuoLaActivity {
 				showTextDialog("\u83b7\u53d6\u5730\u533a\u5217\u8868\u5931\u8d25");
 				break;
 			case BLOG_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// On a failed first page, the adapter is still created or refreshed so the empty
 				// message can show.
 				if("0".equals(page)){
@@ -227,7 +227,7 @@ public class ItemProductsActivity extends  DuoLaActivity {
 				showTextDialog("\u83b7\u53d6\u5730\u533a\u5217\u8868\u5931\u8d25");
 				break;
 			case BLOG_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if("0".equals(page)){
 					layout.refreshFailed();
 					freshData();

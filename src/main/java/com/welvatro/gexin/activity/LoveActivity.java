@@ -93,7 +93,7 @@ public class LoveActivity extends DuoLaActivity{
 		case BLOG_LIST:{
 			// The page is read back from the request parameters, so the response is matched to the
 			// request that produced it, not to currentPage, which may have moved on.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
 			ArrayList<Blog> blogs = bResult.getObjects();
 			// Page "0" marks a refresh: the list is replaced and load-more is enabled only when a
@@ -146,7 +146,7 @@ public class LoveActivity extends DuoLaActivity{
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:{
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Only a failed refresh rebuilds the list so the empty text can show; a failed
 			// load-more resets the footer, keeps the items and steps the page back.
 			if("0".equals(page)){
@@ -170,7 +170,7 @@ public class LoveActivity extends DuoLaActivity{
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:{
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if("0".equals(page)){
 				layout.refreshFailed();
 				freshData();

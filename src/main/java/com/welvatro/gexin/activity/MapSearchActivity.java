@@ -228,7 +228,7 @@ public class MapSearchActivity extends DuoLaActivity implements LocationSource, 
 		switch (information) {
 			case TYPE_LIST:
 				TypeListTask task = (TypeListTask) netTask;
-				String parentId = (String) task.getParamsType().get("parentid");
+				String parentId = task.getParamsType().get("parentid");
 				// Only sub-type requests (parentid not "0") drive the popup progress bar; the
 				// top-level request leaves it alone.
 				if(!"0".equals(parentId)){
@@ -250,7 +250,7 @@ public class MapSearchActivity extends DuoLaActivity implements LocationSource, 
 				break;
 			case TYPE_LIST:
 				TypeListTask task = (TypeListTask) netTask;
-				String parentId = (String) task.getParamsType().get("parentid");
+				String parentId = task.getParamsType().get("parentid");
 				if(!"0".equals(parentId)){
 					gettingcircle = false;
 					popupmenu2.setProgressBar2vis(false);
@@ -269,7 +269,7 @@ public class MapSearchActivity extends DuoLaActivity implements LocationSource, 
 			case TYPE_LIST:
 				HemaPageArrayResult<Type> tResult = (HemaPageArrayResult<Type>) baseResult;
 				TypeListTask task = (TypeListTask) netTask;
-				String parentId = (String) task.getParamsType().get("parentid");
+				String parentId = task.getParamsType().get("parentid");
 				// parentid "0" returns the area list; any other id returns that area's circles.
 				if("0".equals(parentId)){
 					types = tResult.getObjects();

@@ -118,7 +118,7 @@ public class MemberActivity extends DuoLaActivity {
                 // The page value is read back from the request parameters rather than the field,
                 // so the result is handled by the page it was requested for, even if the field
                 // changed since.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 ArrayList<Merchant> mers = ((HemaPageArrayResult<Merchant>) baseResult).getObjects();
                 // Page "0" replaces the whole list. Load-more stays enabled only for a full page:
                 // with a system page size of 20, a result of 12 merchants turns it off, while 20
@@ -159,7 +159,7 @@ public class MemberActivity extends DuoLaActivity {
             case PRODUCT_LIST: {
                 // The same first-page and later-page rules as the merchant list apply here, using
                 // the blog list and its adapter.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
                 ArrayList<Blog> blogs = bResult.getObjects();
                 if ("0".equals(page)) {
@@ -213,7 +213,7 @@ public class MemberActivity extends DuoLaActivity {
         switch (information) {
             case MERCHANT_LIST: {
                 showTextDialog(baseResult.getMsg());
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     freshMerchantData();
@@ -225,7 +225,7 @@ public class MemberActivity extends DuoLaActivity {
             }
             break;
             case PRODUCT_LIST: {
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     // On a failed first page the adapter is still rebuilt, so the list shows the
@@ -252,7 +252,7 @@ public class MemberActivity extends DuoLaActivity {
                 .getHttpInformation();
         switch (information) {
             case PRODUCT_LIST: {
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     // A network failure on the first page is handled like a server failure: the
@@ -266,7 +266,7 @@ public class MemberActivity extends DuoLaActivity {
             }
             break;
             case MERCHANT_LIST: {
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     freshMerchantData();

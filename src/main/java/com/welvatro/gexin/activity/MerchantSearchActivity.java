@@ -99,7 +99,7 @@ public class MerchantSearchActivity extends DuoLaActivity
 		switch (information)
 		{
 			case MERCHANT_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				HemaPageArrayResult<Merchant> bResult = (HemaPageArrayResult<Merchant>) baseResult;
 				// This local list shadows the field, so this.blogs is the list the adapter shows.
 				ArrayList<Merchant> blogs = bResult.getObjects();
@@ -173,7 +173,7 @@ public class MerchantSearchActivity extends DuoLaActivity
 		switch (information)
 		{
 			case MERCHANT_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// Only a failed refresh redraws the list, so the adapter can show its empty text.
 				// A failed load-more keeps the rows already shown.
 				if ("0".equals(page))
@@ -201,7 +201,7 @@ public class MerchantSearchActivity extends DuoLaActivity
 		switch (information)
 		{
 			case MERCHANT_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if ("0".equals(page))
 				{
 					layout.refreshFailed();

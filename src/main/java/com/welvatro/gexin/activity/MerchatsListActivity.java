@@ -80,7 +80,7 @@ public class MerchatsListActivity extends DuoLaActivity {
 		// setup finds inflated views.
 		setContentView(R.layout.activity_merchatslist);
 		super.onCreate(savedInstanceState);
-		district = (String) XtomSharedPreferencesUtil.get(mContext,
+		district = XtomSharedPreferencesUtil.get(mContext,
 				"city_name");
 		getAreaList();
 		getMerchatsList();
@@ -135,7 +135,7 @@ public class MerchatsListActivity extends DuoLaActivity {
 		switch ((DuoLaHttpInformation) netTask.getHttpInformation()) {
 		case TYPE_LIST:
 			TypeListTask task=(TypeListTask) netTask;
-			String parentId=(String) task.getParamsType().get("parentid");
+			String parentId=task.getParamsType().get("parentid");
 			if(!"0".equals(parentId)){
 				gettingcircle = true;
 				popupmenu2.setProgressBar2vis(true);
@@ -152,7 +152,7 @@ public class MerchatsListActivity extends DuoLaActivity {
 		switch ((DuoLaHttpInformation) netTask.getHttpInformation()) {
 		case TYPE_LIST:
 			TypeListTask task=(TypeListTask) netTask;
-			String parentId=(String) task.getParamsType().get("parentid");
+			String parentId=task.getParamsType().get("parentid");
 			// This mirrors callBeforeDataBack. The flag is cleared whether the request succeeded
 			// or failed, so area taps are never blocked for good.
 			if(!"0".equals(parentId)){
@@ -191,7 +191,7 @@ public class MerchatsListActivity extends DuoLaActivity {
 		case TYPE_LIST:// 获取所有类别 或 某个区域下的分类
 			HemaPageArrayResult<Type> tResult = (HemaPageArrayResult<Type>) baseResult;
 			TypeListTask task=(TypeListTask) netTask;
-			String parentId=(String) task.getParamsType().get("parentid");
+			String parentId=task.getParamsType().get("parentid");
 			if("0".equals(parentId)){
 				types=tResult.getObjects();
 				saveareas();
@@ -213,7 +213,7 @@ public class MerchatsListActivity extends DuoLaActivity {
 			}
 			break;
 		case MERCHANT_LIST:// 商户列表
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Merchant> bResult = (HemaPageArrayResult<Merchant>) baseResult;
 			ArrayList<Merchant> blogs = bResult.getObjects();
 
@@ -290,7 +290,7 @@ public class MerchatsListActivity extends DuoLaActivity {
 			showTextDialog("获取类别失败");
 			break;
 		case MERCHANT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// After a failed first page the adapter is still created or refreshed, so the empty
 			// text shows instead of a blank list.
 			if ("0".equals(page)) {
@@ -318,7 +318,7 @@ public class MerchatsListActivity extends DuoLaActivity {
 			showTextDialog("获取类别失败");
 			break;
 		case MERCHANT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

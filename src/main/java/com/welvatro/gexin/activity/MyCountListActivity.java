@@ -99,7 +99,7 @@ public class MyCountListActivity extends DuoLaActivity {
 		case RECODE_ACCOUNT_LIST:
 			// The page number travels back as the string sent in the request, so "0" marks a
 			// refresh and any other value marks a load-more.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Cart> pResult = (HemaPageArrayResult<Cart>) baseResult;
 			// This local list shadows the field; "this.pays" is the list the adapter displays.
 			ArrayList<Cart> pays = pResult.getObjects();
@@ -161,7 +161,7 @@ public class MyCountListActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case RECODE_ACCOUNT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A failed refresh still calls freshData so the adapter gets attached and the
 			// empty-list text can appear. A failed load-more leaves the current rows untouched.
 			if ("0".equals(page)) {
@@ -186,7 +186,7 @@ public class MyCountListActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case RECODE_ACCOUNT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Same handling as a server-reported failure: refresh versus load-more is decided by
 			// the requested page.
 			if ("0".equals(page)) {

@@ -253,7 +253,7 @@ public class NewFriendsActivity extends DuoLaActivity {
                 .getHttpInformation();
         switch (info) {
             case CLIENT_LIST:
-                page = (String) netTask.getParams().get("page");
+                page = netTask.getParams().get("page");
                 HemaPageArrayResult<FriendClient> nResult = (HemaPageArrayResult<FriendClient>) baseResult;
                 ArrayList<FriendClient> friends = nResult.getObjects();
                 // The page comes from the request's own params, so a reply that arrives late is
@@ -344,7 +344,7 @@ public class NewFriendsActivity extends DuoLaActivity {
                 showTextDialog(baseResult.getMsg());
                 break;
             case CLIENT_LIST:
-                page = (String) netTask.getParams().get("page");
+                page = netTask.getParams().get("page");
                 // A failed first page still rebuilds the adapter, so the empty message shows
                 // instead of a blank list.
                 if ("0".equals(page)) {
@@ -368,7 +368,7 @@ public class NewFriendsActivity extends DuoLaActivity {
         String page = null;
         switch (info) {
             case CLIENT_LIST:
-                page = (String) netTask.getParams().get("page");
+                page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     freshData();

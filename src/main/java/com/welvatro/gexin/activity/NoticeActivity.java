@@ -80,7 +80,7 @@ public class NoticeActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case NOTICE_SAVEOPERATE:
-			String operatetype = (String) netTask.getParams().get("operatetype");
+			String operatetype = netTask.getParams().get("operatetype");
 			if ("1".equals(operatetype)) {
 				// 置为已读
 			}else if ("2".equals(operatetype)) {
@@ -114,7 +114,7 @@ public class NoticeActivity extends DuoLaActivity {
 			layout.setVisibility(View.VISIBLE);
 			break;
 		case NOTICE_SAVEOPERATE:
-			String operatetype = (String) netTask.getParams().get("operatetype");
+			String operatetype = netTask.getParams().get("operatetype");
 			if ("1".equals(operatetype)) {
 				// 置为已读
 			}else if ("2".equals(operatetype)) {
@@ -143,7 +143,7 @@ public class NoticeActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case NOTICE_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Notice> nResult = (HemaPageArrayResult<Notice>) baseResult;
 			// This local list hides the field of the same name, so the field is always reached
 			// through this.notices.
@@ -175,7 +175,7 @@ public class NoticeActivity extends DuoLaActivity {
 			freshData();
 			break;
 		case NOTICE_SAVEOPERATE:
-			String operatetype = (String) netTask.getParams().get("operatetype");
+			String operatetype = netTask.getParams().get("operatetype");
 			if ("1".equals(operatetype)) {
 				// 置为已读
 				noticeAdapter.notice.setLooktype("2");
@@ -227,7 +227,7 @@ public class NoticeActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case NOTICE_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
@@ -237,7 +237,7 @@ public class NoticeActivity extends DuoLaActivity {
 			}
 			break;
 		case NOTICE_SAVEOPERATE:
-			String operatetype = (String) netTask.getParams().get("operatetype");
+			String operatetype = netTask.getParams().get("operatetype");
 			if ("1".equals(operatetype)) {
 				// 置为已读
 				showTextDialog(baseResult.getMsg());
@@ -266,7 +266,7 @@ public class NoticeActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case NOTICE_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
@@ -276,7 +276,7 @@ public class NoticeActivity extends DuoLaActivity {
 			}
 			break;
 		case NOTICE_SAVEOPERATE:
-			String operatetype = (String) netTask.getParams().get("operatetype");
+			String operatetype = netTask.getParams().get("operatetype");
 			if ("1".equals(operatetype)) {
 				// 置为已读
 				showTextDialog("置为已读失败");

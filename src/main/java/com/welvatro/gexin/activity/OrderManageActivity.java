@@ -140,7 +140,7 @@ public class OrderManageActivity extends DuoLaActivity {
 		case MER_CART_LIST:
 			// This local page is the value sent with the request, not the field; the field may
 			// already have moved on if the user refreshed or switched tabs meanwhile.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<OrderMer> bResult = (HemaPageArrayResult<OrderMer>) baseResult;
 			ArrayList<OrderMer> blogs = bResult.getObjects();
 			// The request sends page as a string, so page 0 is matched as "0"; this branch
@@ -176,7 +176,7 @@ public class OrderManageActivity extends DuoLaActivity {
 			break;
 
 		case MER_CART_DONE:
-			String page2 = (String) netTask.getParams().get("page");
+			String page2 = netTask.getParams().get("page");
 			HemaPageArrayResult<OrderMer> merresult = (HemaPageArrayResult<OrderMer>) baseResult;
 			ArrayList<OrderMer> mers = merresult.getObjects();
 			if ("0".equals(page2)) {
@@ -250,7 +250,7 @@ public class OrderManageActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case MER_CART_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// On a failed first page the adapter is still built, so the list shows its empty text
 			// instead of staying blank.
 			if ("0".equals(page)) {
@@ -280,7 +280,7 @@ public class OrderManageActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case MER_CART_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

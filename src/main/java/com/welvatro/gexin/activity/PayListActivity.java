@@ -77,7 +77,7 @@ public class PayListActivity extends DuoLaActivity {
         switch (information) {
             case PAY_LIST: {
                 // 获取已提交参数中的page
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<Pay> pResult = (HemaPageArrayResult<Pay>) baseResult;
                 ArrayList<Pay> pays = pResult.getObjects();
                 // The page parameter travels as a string, so page zero is recognised by comparing
@@ -126,7 +126,7 @@ public class PayListActivity extends DuoLaActivity {
         DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
         switch (information) {
             case PAY_LIST: {
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // 获取已提交参数中的page
                 if ("0".equals(page)) {
                     layout.refreshFailed();
@@ -148,7 +148,7 @@ public class PayListActivity extends DuoLaActivity {
         DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
         switch (information) {
             case PAY_LIST: {
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // 获取已提交参数中的page
                 if ("0".equals(page)) {
                     layout.refreshFailed();

@@ -125,7 +125,7 @@ public class SearchFriendResultActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:// 人员列表
-			String pageParam = (String) netTask.getParams().get("page");
+			String pageParam = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<FriendClient> bResult = (HemaPageArrayResult<FriendClient>) baseResult;
 			ArrayList<FriendClient> result = bResult.getObjects();
@@ -184,7 +184,7 @@ public class SearchFriendResultActivity extends DuoLaActivity {
 			showTextDialog(baseResult.getMsg());
 			break;
 		case CLIENT_LIST:// 人员列表
-			String pageParam = (String) netTask.getParams().get("page");
+			String pageParam = netTask.getParams().get("page");
 			// A failed refresh still binds or notifies the adapter, so the empty text shows when no
 			// rows were loaded before.
 			if ("0".equals(pageParam)) {
@@ -210,7 +210,7 @@ public class SearchFriendResultActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:// 人员列表
-			String pageParam = (String) netTask.getParams().get("page");
+			String pageParam = netTask.getParams().get("page");
 			if ("0".equals(pageParam)) {
 				layout.refreshFailed();
 				freshData();

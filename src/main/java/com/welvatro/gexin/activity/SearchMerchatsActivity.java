@@ -125,7 +125,7 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 		switch (information) {
 		case TYPE_LIST:
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			if (!"0".equals(parentId)) {
 				gettingcircle = true;
 				popupmenu2.setProgressBar2vis(true);
@@ -141,7 +141,7 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 		switch (information) {
 		case TYPE_LIST:
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			if (!"0".equals(parentId)) {
 				gettingcircle = false;
 				popupmenu2.setProgressBar2vis(false);
@@ -176,7 +176,7 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<Type> tResult = (HemaPageArrayResult<Type>) baseResult;
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			if ("0".equals(parentId)) {
 				types = tResult.getObjects();
 				saveareas();
@@ -196,7 +196,7 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 			}
 			break;
 		case MERCHANT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<Merchant> bResult = (HemaPageArrayResult<Merchant>) baseResult;
 			ArrayList<Merchant> blogs = bResult.getObjects();
@@ -264,7 +264,7 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 
 			break;
 		case MERCHANT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
@@ -290,7 +290,7 @@ public class SearchMerchatsActivity extends DuoLaActivity implements
 			showTextDialog("获取类别失败");
 			break;
 		case MERCHANT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

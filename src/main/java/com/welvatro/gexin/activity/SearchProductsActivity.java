@@ -100,7 +100,7 @@ public class SearchProductsActivity extends DuoLaActivity implements
 		// setContentView runs before super.onCreate because the base activity's onCreate looks up
 		// views through findView() and wires setListener(), so the layout has to be set first.
 		super.onCreate(savedInstanceState);
-		district = (String) XtomSharedPreferencesUtil.get(mContext, "city_name");
+		district = XtomSharedPreferencesUtil.get(mContext, "city_name");
 		getAreaList();
 		getProductsList();		// 执行搜索_根据属性、类别
 		getPriceList();
@@ -169,7 +169,7 @@ public class SearchProductsActivity extends DuoLaActivity implements
 		switch (information) {
 		case TYPE_LIST:
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			
 			// The busy flag is set only for second-level requests. While it is set,
 			// quyuclicklistener ignores taps so a second fetch for another parent cannot start.
@@ -180,7 +180,7 @@ public class SearchProductsActivity extends DuoLaActivity implements
 			break;
 		case PRICE_LIST:
 			PriceListTask ptask = (PriceListTask) netTask;
-			String pparentId = (String) ptask.getParamsType().get("parentid");
+			String pparentId = ptask.getParamsType().get("parentid");
 			// This mirrors TYPE_LIST: only second-level price requests set the busy flag checked
 			// in priceclicklistener.
 			if (!"0".equals(pparentId)) {
@@ -200,7 +200,7 @@ public class SearchProductsActivity extends DuoLaActivity implements
 		switch (information) {
 		case TYPE_LIST:
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			// This clears the flag set in callBeforeDataBack. It runs after success or failure, so
 			// a failed request cannot leave the menu locked.
 			if (!"0".equals(parentId)) {
@@ -214,7 +214,7 @@ public class SearchProductsActivity extends DuoLaActivity implements
 			break;
 		case PRICE_LIST:
 			PriceListTask ptask = (PriceListTask) netTask;
-			String pparentId = (String) ptask.getParamsType().get("parentid");
+			String pparentId = ptask.getParamsType().get("parentid");
 			if (!"0".equals(pparentId)) {
 				gettingpricecircle = false;
 				pricePopMenu.setProgressBar2vis(false);
@@ -232,7 +232,7 @@ public class SearchProductsActivity extends DuoLaActivity implements
 				.getHttpInformation();
 		switch (information) {
 		case PRODUCT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
 			ArrayList<Blog> blogs = bResult.getObjects();
 			// Page "0" marks a refresh that replaces the list. A first page shorter than the
@@ -276,7 +276,7 @@ public class SearchProductsActivity extends DuoLaActivity implements
 		case TYPE_LIST:
 			HemaPageArrayResult<Type> tResult = (HemaPageArrayResult<Type>) baseResult;
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			// parentid "0" requests the top-level categories, which fill type2 and the app cache.
 			// Any other parentid requests the second-level entries for that id, which go into the
 			// popup's right-hand list.
@@ -303,7 +303,7 @@ public class SearchProductsActivity extends DuoLaActivity implements
 		case PRICE_LIST:
 			HemaPageArrayResult<Type> pResult = (HemaPageArrayResult<Type>) baseResult;
 			PriceListTask ptask = (PriceListTask) netTask;
-			String pparentId = (String) ptask.getParamsType().get("parentid");
+			String pparentId = ptask.getParamsType().get("parentid");
 			if ("0".equals(pparentId)) {
 				priceTypes = pResult.getObjects();
 				savePrices();
@@ -380,7 +380,7 @@ public class SearchProductsActivity extends DuoLaActivity implements
 				.getHttpInformation();
 		switch (information) {
 		case PRODUCT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
@@ -407,7 +407,7 @@ public class SearchProductsActivity extends DuoLaActivity implements
 				.getHttpInformation();
 		switch (information) {
 		case PRODUCT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

@@ -99,7 +99,7 @@ public class SelectBlogListActivity extends DuoLaActivity {
             case PRODUCT_LIST: {
                 // The page sent with the request, not currentPage, decides refresh or append,
                 // because currentPage may have changed again before the reply arrives.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<Blog> nResult = (HemaPageArrayResult<Blog>) baseResult;
                 // This local list shadows the field, which is why the field is reached through
                 // this.boughts.
@@ -157,7 +157,7 @@ public class SelectBlogListActivity extends DuoLaActivity {
         DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
         switch (information) {
             case PRODUCT_LIST: {
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // Only a failed first page rebuilds the list, so the empty text appears; a failed
                 // later page keeps the current items.
                 if ("0".equals(page)) {
@@ -182,7 +182,7 @@ public class SelectBlogListActivity extends DuoLaActivity {
         DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
         switch (information) {
             case PRODUCT_LIST: {
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     freshData();

@@ -80,7 +80,7 @@ public class ShopCarActivity extends DuoLaActivity implements CompoundButton.OnC
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case CART_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showProgressDialog("正在删除");
 			} else if ("2".equals(keytype)) {
@@ -106,7 +106,7 @@ public class ShopCarActivity extends DuoLaActivity implements CompoundButton.OnC
 			progressBar.setVisibility(View.GONE);
 			break;
 		case CART_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				cancelProgressDialog();
 			} else if ("2".equals(keytype)) {
@@ -128,7 +128,7 @@ public class ShopCarActivity extends DuoLaActivity implements CompoundButton.OnC
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case CART_LIST:
-			String s = (String) netTask.getParams().get("page");
+			String s = netTask.getParams().get("page");
 			HemaPageArrayResult<Cart> cResult = (HemaPageArrayResult<Cart>) baseResult;
 			ArrayList<Cart> carts = cResult.getObjects();
 			layout.refreshSuccess();
@@ -153,7 +153,7 @@ public class ShopCarActivity extends DuoLaActivity implements CompoundButton.OnC
 			freshData();
 			break;
 		case CART_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				// The delete targets the cart last selected in the adapter. It assumes
 				// cartAdapter.cart still points to the row that sent the request.
@@ -217,7 +217,7 @@ public class ShopCarActivity extends DuoLaActivity implements CompoundButton.OnC
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case CART_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Page "0" is a refresh and any other page is a load-more, so the matching failure
 			// state is ended on the layout.
 			if ("0".equals(page)) {
@@ -228,7 +228,7 @@ public class ShopCarActivity extends DuoLaActivity implements CompoundButton.OnC
 			freshData();
 			break;
 		case CART_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showTextDialog(baseResult.getMsg());
 			} else if ("2".equals(keytype)) {
@@ -267,7 +267,7 @@ public class ShopCarActivity extends DuoLaActivity implements CompoundButton.OnC
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case CART_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 			} else {
@@ -276,7 +276,7 @@ public class ShopCarActivity extends DuoLaActivity implements CompoundButton.OnC
 			freshData();
 			break;
 		case CART_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showTextDialog("删除失败");
 			} else if ("2".equals(keytype)) {

@@ -78,7 +78,7 @@ public class TuijianActivity extends DuoLaActivity{
 		case BLOG_LIST:
 			 // The page is read back from the request parameters, so the reply is routed by the
 			 // page that was actually asked for, not by the current value of currentPage.
-			 String page = (String) netTask.getParams().get("page");
+			 String page = netTask.getParams().get("page");
 			 HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
 	         ArrayList<Blog> blogs = bResult.getObjects();
 	         // Page "0" marks a refresh: the list is replaced rather than appended, so a refresh
@@ -130,7 +130,7 @@ public class TuijianActivity extends DuoLaActivity{
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch(information){
 		case BLOG_LIST:
-			 String page = (String) netTask.getParams().get("page");
+			 String page = netTask.getParams().get("page");
 	         // Only a failed refresh calls freshData, so the adapter exists and its empty text can
 	         // show even when the first load never succeeded.
 	         if ("0".equals(page)) {// 刷新
@@ -151,7 +151,7 @@ public class TuijianActivity extends DuoLaActivity{
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch(information){
 		case BLOG_LIST:
-			 String page = (String) netTask.getParams().get("page");
+			 String page = netTask.getParams().get("page");
 	         if ("0".equals(page)) {// 刷新
 	                layout.refreshFailed();
 	                freshData();

@@ -95,7 +95,7 @@ public class TypeProuductListActivity extends DuoLaActivity {
 		switch (information) {
 		case PRODUCT_LIST:
 			// 1.获取当前页
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Blog> nResult = (HemaPageArrayResult<Blog>) baseResult;
 			// 2.获取信息列表
 			ArrayList<Blog> boughts = nResult.getObjects();
@@ -161,7 +161,7 @@ public class TypeProuductListActivity extends DuoLaActivity {
 		switch (information) {
 		case PRODUCT_LIST:
 			// 判断刷新或加载更多
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {// 刷新操作
 				layout.refreshFailed();
 				// A refresh that fails still binds the adapter, so the empty-list text can appear
@@ -183,7 +183,7 @@ public class TypeProuductListActivity extends DuoLaActivity {
 				.getHttpInformation();
 		switch (information) {
 		case PRODUCT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {// 刷新操作
 				layout.refreshFailed();
 				freshData();

@@ -231,7 +231,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                 break;
             case TYPE_LIST:
                 TypeListTask task = (TypeListTask) netTask;
-                String parentId = (String) task.getParamsType().get("parentid");
+                String parentId = task.getParamsType().get("parentid");
                 // A parentid of "0" asks for the top-level category list, which is loaded quietly.
                 // Any other parentid asks for the sub-list of one category, and only that request
                 // shows the spinner inside whichever category popup belongs to the current tab.
@@ -250,7 +250,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                 break;
             case PRICE_LIST:
                 PriceListTask ptask = (PriceListTask) netTask;
-                String pparentId = (String) ptask.getParamsType().get("parentid");
+                String pparentId = ptask.getParamsType().get("parentid");
                 // This follows the same rule as TYPE_LIST: "0" is the top-level price list, and
                 // any other value is a sub-list shown with the price popup's own spinner.
                 if (!"0".equals(pparentId)) {
@@ -277,7 +277,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                 break;
             case TYPE_LIST:
                 TypeListTask task = (TypeListTask) netTask;
-                String parentId = (String) task.getParamsType().get("parentid");
+                String parentId = task.getParamsType().get("parentid");
                 // The flag and spinner are cleared in callAfterDataBack, so they are reset whether
                 // the request succeeded or failed.
                 if (!"0".equals(parentId)) {
@@ -292,7 +292,7 @@ public class TypeSearchActivity extends DuoLaActivity {
                 break;
             case PRICE_LIST:
                 PriceListTask ptask = (PriceListTask) netTask;
-                String pparentId = (String) ptask.getParamsType().get("parentid");
+                String pparentId = ptask.getParamsType().get("parentid");
                 if (!"0".equals(pparentId)) {
                     gettingpricecircle = false;
                     pricePopMenu.setProgressBar2vis(false);
@@ -317,7 +317,7 @@ public class TypeSearchActivity extends DuoLaActivity {
             case BLOG_LIST:
                 // The page travels as a string parameter, so "0" marks a refresh. A refresh
                 // replaces the list. Any other page appends to it.
-                String p = (String) netTask.getParams().get("page");
+                String p = netTask.getParams().get("page");
                 HemaPageArrayResult<Blog> nResult = (HemaPageArrayResult<Blog>) baseResult;
                 ArrayList<Blog> notices = nResult.getObjects();
                 if ("0".equals(p)) {
@@ -352,7 +352,7 @@ public class TypeSearchActivity extends DuoLaActivity {
             case PRODUCT_LIST:
                 // This is the same paging rule as BLOG_LIST, but it fills mAdverts, which feeds
                 // the product adapter.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
                 ArrayList<Blog> blogs = bResult.getObjects();
                 if ("0".equals(page)) {
@@ -384,7 +384,7 @@ public class TypeSearchActivity extends DuoLaActivity {
 
                 HemaPageArrayResult<Type> tResult = (HemaPageArrayResult<Type>) baseResult;
                 TypeListTask task = (TypeListTask) netTask;
-                String parentId = (String) task.getParamsType().get("parentid");
+                String parentId = task.getParamsType().get("parentid");
                 // The top-level list replaces the category names held in type2 and is also stored
                 // on the application object. getAreaList can then rebuild type2 from that copy
                 // without a request.
@@ -418,7 +418,7 @@ public class TypeSearchActivity extends DuoLaActivity {
             case PRICE_LIST:
                 HemaPageArrayResult<Type> pResult = (HemaPageArrayResult<Type>) baseResult;
                 PriceListTask ptask = (PriceListTask) netTask;
-                String pparentId = (String) ptask.getParamsType().get("parentid");
+                String pparentId = ptask.getParamsType().get("parentid");
                 // A top-level price list replaces type2price. A sub-list is cached under its
                 // parent id with addcirclePrice, apart from the category cache.
                 if ("0".equals(pparentId)) {
@@ -520,7 +520,7 @@ public class TypeSearchActivity extends DuoLaActivity {
         switch (information) {
             case PRODUCT_LIST:
             case BLOG_LIST:
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     freshData();
@@ -548,7 +548,7 @@ public class TypeSearchActivity extends DuoLaActivity {
         switch (information) {
             case PRODUCT_LIST:
             case BLOG_LIST:
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     freshData();

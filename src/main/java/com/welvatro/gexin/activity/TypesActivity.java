@@ -126,7 +126,7 @@ public class TypesActivity extends DuoLaActivity {
 		switch (information) {
 		case TYPE_LIST:
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			// A parentid of "0" asks for the top-level areas. Any other value asks for the
 			// sub-areas of one area, and gettingcircle stays true until the reply arrives so area
 			// clicks are ignored in the meantime.
@@ -150,7 +150,7 @@ public class TypesActivity extends DuoLaActivity {
 			break;
 		case TYPE_LIST:
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			// This mirrors callBeforeDataBack: only sub-area requests raised the flag and the
 			// popup spinner, so only they clear it here, whether the request succeeded or failed.
 			if (!"0".equals(parentId)) {
@@ -170,7 +170,7 @@ public class TypesActivity extends DuoLaActivity {
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
 			ArrayList<Blog> blogs = (ArrayList<Blog>) bResult.getObjects();
 			// Page "0" is a refresh, so the list is replaced. Load more stays enabled only while a
@@ -202,7 +202,7 @@ public class TypesActivity extends DuoLaActivity {
 		case TYPE_LIST:
 			HemaPageArrayResult<Type> tResult = (HemaPageArrayResult<Type>) baseResult;
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			// The top-level reply rebuilds type2 and caches the areas in the application. A
 			// sub-area reply is cached under its parent area id, so reopening that area later
 			// skips the request.
@@ -262,7 +262,7 @@ public class TypesActivity extends DuoLaActivity {
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
@@ -286,7 +286,7 @@ public class TypesActivity extends DuoLaActivity {
 		DuoLaHttpInformation information = (DuoLaHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

@@ -112,7 +112,7 @@ public class VipZoneActivity extends DuoLaActivity {
 		switch (information) {
 		case TYPE_LIST:
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			if (!"0".equals(parentId)) {
 				gettingcircle = true;
 				popupmenu2.setProgressBar2vis(true);
@@ -134,7 +134,7 @@ public class VipZoneActivity extends DuoLaActivity {
 			break;
 		case TYPE_LIST:
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			if (!"0".equals(parentId)) {
 				gettingcircle = false;
 				popupmenu2.setProgressBar2vis(false);
@@ -164,7 +164,7 @@ public class VipZoneActivity extends DuoLaActivity {
 			districtPopMenu.setitems(districtItems);
 			break;
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
 			ArrayList<Blog> blogs = bResult.getObjects();
 			if ("0".equals(page)) {
@@ -193,7 +193,7 @@ public class VipZoneActivity extends DuoLaActivity {
 		case TYPE_LIST:
 			HemaPageArrayResult<Type> tResult = (HemaPageArrayResult<Type>) baseResult;
 			TypeListTask task = (TypeListTask) netTask;
-			String parentId = (String) task.getParamsType().get("parentid");
+			String parentId = task.getParamsType().get("parentid");
 			if ("0".equals(parentId)) {
 				types = tResult.getObjects();
 				saveareas();
@@ -237,7 +237,7 @@ public class VipZoneActivity extends DuoLaActivity {
 			showTextDialog("获取地区列表失败");
 			break;
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
@@ -264,7 +264,7 @@ public class VipZoneActivity extends DuoLaActivity {
 			showTextDialog("获取地区列表失败");
 			break;
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

@@ -199,7 +199,7 @@ public class FirstpageFragment extends DuoLaFragment {
 			break;
 		case MERCHANT_LIST:
 			ArrayList<Merchant> mers = ((HemaPageArrayResult<Merchant>)baseResult).getObjects();
-			String type = (String) netTask.getParams().get("keytype");
+			String type = netTask.getParams().get("keytype");
 			if ("5".equals(type)) {
 				if (mers !=null&&mers.size() >0 ) {
 					ArrayList<Blog> adBlogs = new ArrayList<Blog>();
@@ -216,7 +216,7 @@ public class FirstpageFragment extends DuoLaFragment {
 		case PRODUCT_LIST:
 			HemaPageArrayResult<Blog>bResult1 = (HemaPageArrayResult<Blog>) baseResult;
 			ArrayList<Blog> blogs1 = bResult1.getObjects();
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("3".equals(keytype)) {
 				topadBlogs.addAll(blogs1);
 				typeList();

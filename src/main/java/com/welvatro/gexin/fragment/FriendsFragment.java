@@ -151,7 +151,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
      */
     private void getBlogList() {
         getNetWorker().blogList(token, type_id,
-                (String) XtomSharedPreferencesUtil.get(getActivity(),
+                XtomSharedPreferencesUtil.get(getActivity(),
                         "city_name"), orderby, keytype, keyid,
                 currentPage + "");
     }
@@ -164,7 +164,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
         this.keytype = "5";
         currentPage = 0;
         getNetWorker().blogList(token, type_id,
-                (String) XtomSharedPreferencesUtil.get(getActivity(),
+                XtomSharedPreferencesUtil.get(getActivity(),
                         "city_name"), orderby, keytype, keyid,
                 currentPage + "");
     }
@@ -177,7 +177,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
         this.keytype = "4";
         currentPage = 0;
         getNetWorker().blogList(token, type_id,
-                (String) XtomSharedPreferencesUtil.get(getActivity(),
+                XtomSharedPreferencesUtil.get(getActivity(),
                         "city_name"), orderby, keytype, keyid,
                 currentPage + "");
     }
@@ -202,7 +202,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
             int port = Integer.parseInt(sys_chat_port);
             ChatConfig.SERVER_PORT = port;
             ChatConfig.LOGIN_CID = user.getId();
-            String password = (String) XtomSharedPreferencesUtil.get(
+            String password = XtomSharedPreferencesUtil.get(
                     getActivity(), "password");
             ChatConfig.LOGIN_PWD = password;
             ChatConfig.noticeringid = R.raw.noticering;
@@ -272,7 +272,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 showProgressDialog("正在获取消息列表");
                 break;
             case NOTICE_SAVEOPERATE:
-                String operatetype = (String) netTask.getParams().get("operatetype");
+                String operatetype = netTask.getParams().get("operatetype");
                 // Operate type 1 (mark one as read) shows no progress dialog, so callAfterDataBack
                 // also cancels nothing for it.
                 if ("1".equals(operatetype)) {
@@ -317,7 +317,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 layout.setVisibility(View.VISIBLE);
                 break;
             case NOTICE_SAVEOPERATE:
-                String operatetype = (String) netTask.getParams().get("operatetype");
+                String operatetype = netTask.getParams().get("operatetype");
                 if ("1".equals(operatetype)) {
                 } else if ("2".equals(operatetype)) {
                     cancelProgressDialog();
@@ -352,7 +352,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
             case BLOG_LIST: {
                 // The "page" parameter separates a refresh ("0") from a load-more. The local
                 // "notices" shadows the field and holds blogs.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<Blog> nResult = (HemaPageArrayResult<Blog>) baseResult;
                 ArrayList<Blog> notices = nResult.getObjects();
                 if ("0".equals(page)) {
@@ -397,7 +397,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 }
                 break;
             case CLIENT_LIST: {
-                String fpage = (String) netTask.getParams().get("page");
+                String fpage = netTask.getParams().get("page");
                 HemaPageArrayResult<FriendClient> fResult = (HemaPageArrayResult<FriendClient>) baseResult;
                 ArrayList<FriendClient> friends = fResult.getObjects();
                 if ("0".equals(fpage)) {
@@ -471,7 +471,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 // A failed like (keytype 2) or other count operation (keytype 4) is rolled back on
                 // the blog the adapter last touched. This relies on mFriendAdapter.blog being the
                 // item that was sent.
-                String keytype = (String) netTask.getParams().get("keytype");
+                String keytype = netTask.getParams().get("keytype");
                 if ("2".equals(keytype)) {
 
                     mFriendAdapter.blog.goodJJ();
@@ -482,7 +482,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 mFriendAdapter.notifyDataSetChanged();
                 break;
             case NOTICE_SAVEOPERATE:
-                String operatetype = (String) netTask.getParams().get("operatetype");
+                String operatetype = netTask.getParams().get("operatetype");
                 if ("1".equals(operatetype)) {
                     showTextDialog(baseResult.getMsg());
                 } else if ("2".equals(operatetype)) {
@@ -510,7 +510,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 .getHttpInformation();
         switch (information) {
             case NOTICE_SAVEOPERATE:
-                String operatetype = (String) netTask.getParams().get("operatetype");
+                String operatetype = netTask.getParams().get("operatetype");
                 if ("1".equals(operatetype)) {
                     showTextDialog("置为已读失败");
                 } else if ("2".equals(operatetype)) {
@@ -543,7 +543,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 }
                 break;
             case BLOG_SAVEOPERATE:
-                String keytype = (String) netTask.getParams().get("keytype");
+                String keytype = netTask.getParams().get("keytype");
                 if ("2".equals(keytype)) {
                     // This is the same rollback as a server failure, done when the request could
                     // not complete at all.
