@@ -172,7 +172,7 @@ public class TypesActivity extends DuoLaActivity {
 		case BLOG_LIST:
 			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
-			ArrayList<Blog> blogs = (ArrayList<Blog>) bResult.getObjects();
+			ArrayList<Blog> blogs = bResult.getObjects();
 			// Page "0" is a refresh, so the list is replaced. Load more stays enabled only while a
 			// full page comes back; for example, with a page size of 20, a refresh that returns 20
 			// items allows another page and one that returns 19 does not.
@@ -213,7 +213,7 @@ public class TypesActivity extends DuoLaActivity {
 				// 获取下级的区域
 				String areaid = parentId;
 				ArrayList<Circle> circles = new ArrayList<Circle>();
-				ArrayList<Type> tps = (ArrayList<Type>) tResult.getObjects();
+				ArrayList<Type> tps = tResult.getObjects();
 				// A null or empty reply still caches and shows an empty list. This stops the same
 				// area from being requested again.
 				if (tps!=null && tps.size()>0){
@@ -228,7 +228,7 @@ public class TypesActivity extends DuoLaActivity {
 			break;
 		case DISTRICT_LIST:
 			HemaPageArrayResult<District> dResult = (HemaPageArrayResult<District>) baseResult;
-			ArrayList<District> districts = (ArrayList<District>) dResult.getObjects();
+			ArrayList<District> districts = dResult.getObjects();
 			districtItems = new ArrayList<PopItem>();
 			// The first entry stands for the whole city and starts checked. The type value 1
 			// routes clicks on it to the district branch of popItemClickListener.

@@ -28,7 +28,7 @@ public class BankAdapter extends HemaAdapter implements OnClickListener {
 
     public BankAdapter(BankActivity mContext, ArrayList<Bank> banks, XtomListView listView) {
         super(mContext);
-        this.bankActivity = (BankActivity) mContext;
+        this.bankActivity = mContext;
         this.banks = banks;
         this.listView = listView;
     }

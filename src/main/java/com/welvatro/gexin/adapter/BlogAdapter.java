@@ -53,7 +53,7 @@ public class BlogAdapter extends HemaAdapter implements
     public BlogAdapter(DuoLaActivity mContext, XtomListView listView,
                        ArrayList<Blog> tuijianBlogs) {
         super(mContext);
-        this.mActivity = (DuoLaActivity) mContext;
+        this.mActivity = mContext;
         this.listView = listView;
         blogs = tuijianBlogs;
     }

@@ -58,7 +58,7 @@ public class BlogCuxiaoAdapter extends HemaAdapter implements
     public BlogCuxiaoAdapter(TypeSearchActivity mContext, XtomListView listView,
                              ArrayList<Blog> tuijianBlogs) {
         super(mContext);
-        this.mActivity = (TypeSearchActivity) mContext;
+        this.mActivity = mContext;
         this.listView = listView;
         blogs = tuijianBlogs;
     }

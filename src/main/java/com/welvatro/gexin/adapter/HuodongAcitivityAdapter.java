@@ -198,7 +198,7 @@ public class HuodongAcitivityAdapter extends HemaAdapter implements
 
 	// 初始化BlogHolder
 	private void findViewBlog(View view, BlogHolder holder) {
-		holder.allitem = (View) view.findViewById(R.id.allitem);
+		holder.allitem = view.findViewById(R.id.allitem);
 		holder.hd_img = (ImageView) view.findViewById(R.id.hd_img);
 		holder.hd_name = (TextView) view.findViewById(R.id.hd_name);
 		holder.tvContent = (TextView) view.findViewById(R.id.tvcontent);

@@ -175,7 +175,7 @@ public class HuodongAdapter1 extends HemaAdapter implements View.OnClickListener
 
 	// 初始化BlogHolder
 	private void findViewBlog(View view, BlogHolder holder) {
-		holder.allitem = (View) view.findViewById(R.id.allitem);
+		holder.allitem = view.findViewById(R.id.allitem);
 		holder.hd_name = (TextView) view.findViewById(R.id.hd_name);
 		holder.tvContent = (TextView) view.findViewById(R.id.tvcontent);
 		holder.old_price = (TextView) view.findViewById(R.id.old_price);

@@ -521,11 +521,11 @@ public class HuodongInfoAdapter extends HemaAdapter implements
 	private void findViewReplyAll(View view, ReplyAllHolder holder) {
 		holder.pj_num = (TextView) view.findViewById(R.id.pj_num);
 		holder.pj_percent = (TextView) view.findViewById(R.id.pj_percent);
-		holder.all_pj_bg = (View) view.findViewById(R.id.all_pj_bg);
-		holder.pj_0_lay = (View) view.findViewById(R.id.pj_1_lay);
+		holder.all_pj_bg = view.findViewById(R.id.all_pj_bg);
+		holder.pj_0_lay = view.findViewById(R.id.pj_1_lay);
 		holder.replyHolder0 = new ReplyHolder();
 		findViewReply(holder.pj_0_lay, holder.replyHolder0);
-		holder.pj_1_lay = (View) view.findViewById(R.id.pj_2_lay);
+		holder.pj_1_lay = view.findViewById(R.id.pj_2_lay);
 		holder.replyHolder1 = new ReplyHolder();
 		findViewReply(holder.pj_1_lay, holder.replyHolder1);
 		holder.ivbottom = view.findViewById(R.id.ivbottom);
@@ -636,14 +636,14 @@ public class HuodongInfoAdapter extends HemaAdapter implements
 	 * therefore looked up inside each slot's layout instead of from the row root.
 	 */
 	private void findViewAbout(View view, AboutHolder holder) {
-		holder.xghd_1_lay = (View) view.findViewById(R.id.xghd_1_lay);// 相关活动LAY1
+		holder.xghd_1_lay = view.findViewById(R.id.xghd_1_lay);// 相关活动LAY1
 		holder.content_1 = (TextView) holder.xghd_1_lay
 				.findViewById(R.id.content);
 		holder.now_price_1 = (TextView) holder.xghd_1_lay
 				.findViewById(R.id.now_price);
 		holder.old_price_1 = (TextView) holder.xghd_1_lay
 				.findViewById(R.id.old_price);
-		holder.xghd_2_lay = (View) view.findViewById(R.id.xghd_2_lay);// 相关活动lay2
+		holder.xghd_2_lay = view.findViewById(R.id.xghd_2_lay);// 相关活动lay2
 		holder.content_2 = (TextView) holder.xghd_2_lay
 				.findViewById(R.id.content);
 		holder.now_price_2 = (TextView) holder.xghd_2_lay

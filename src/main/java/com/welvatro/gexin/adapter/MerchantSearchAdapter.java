@@ -151,7 +151,7 @@ public class MerchantSearchAdapter extends HemaAdapter implements View.OnClickLi
     }
 
     private void findViewMerchant(View view, MerchantHolder holder) {
-        holder.seller_rel = (View) view.findViewById(R.id.seller_rel);
+        holder.seller_rel = view.findViewById(R.id.seller_rel);
         holder.sjimg = (ImageView) view.findViewById(R.id.sjimg);
         holder.seller_name = (TextView) view.findViewById(R.id.seller_name);
         holder.seller_time = (TextView) view.findViewById(R.id.seller_time);

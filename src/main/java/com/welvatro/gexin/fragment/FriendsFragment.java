@@ -746,7 +746,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
             // The indexer position is offset by 2, apparently for rows above the contacts. "↑"
             // jumps to the top.
             if (alphaIndexer != null && alphaIndexer.get(s) != null) {
-                int position = (Integer) alphaIndexer.get(s);
+                int position = alphaIndexer.get(s);
                 log_w("=s=" + s);
                 mCityList.setSelection(position + 2);
             } else if ("↑".equals(s)) {

@@ -47,7 +47,7 @@ public class MyInforPopupMenu extends XtomObject {
         mViewGroup = (ViewGroup) LayoutInflater.from(mContext).inflate(
                 R.layout.infor_popup, null);
         
-        View downview = (View) mViewGroup
+        View downview = mViewGroup
                 .findViewById(R.id.downview);
         // Tapping the area outside the list, the downview, closes the menu.
         downview.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class PricePopupMenu extends XtomObject {
         mViewGroup = (ViewGroup) LayoutInflater.from(mContext).inflate(
                 R.layout.price_popup_two, null);
         
-        View downview = (View) mViewGroup
+        View downview = mViewGroup
                 .findViewById(R.id.downview);
         downview.setOnClickListener(new View.OnClickListener() {
             

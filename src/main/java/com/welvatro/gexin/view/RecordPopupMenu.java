@@ -45,7 +45,7 @@ public class RecordPopupMenu extends XtomObject {
         mViewGroup = (ViewGroup) LayoutInflater.from(mContext).inflate(
                 R.layout.record_popup, null);
         
-        View downview = (View) mViewGroup
+        View downview = mViewGroup
                 .findViewById(R.id.downview);
         downview.setOnClickListener(new View.OnClickListener() {
             

@@ -41,7 +41,7 @@ public class TypePopupMenu extends XtomObject {
 		this.mWindow.setFocusable(true);
 		mViewGroup = (ViewGroup) LayoutInflater.from(mContext)
 				.inflate(R.layout.type_popup, null);
-		View downview = (View) mViewGroup.findViewById(R.id.downview);
+		View downview = mViewGroup.findViewById(R.id.downview);
 		// The downview area closes the popup on click.
 		downview.setOnClickListener(new View.OnClickListener() {
 			
