@@ -105,13 +105,11 @@ public class DuolaImageTask extends XtomImageTask {
         // context, otherwise only the URL changes.
         if (!isNull(defaultPath)) {
             try {
-                // Once url equals defaultPath, a further failure is not re-queued.
-                URL defaultUrl = new URL(defaultPath);
-                if (url == null || !defaultUrl.toExternalForm().equals(url.toExternalForm())) {
-                    url = defaultUrl;
-                    if (getContext() instanceof XtomActivity) {
-                        ((XtomActivity) getContext()).imageWorker.loadImage(this);
-                    }
+                url = new URL(defaultPath);
+                // The default is tried once: a failure of the default itself is not re-queued.
+                defaultPath = null;
+                if (getContext() instanceof XtomActivity) {
+                    ((XtomActivity) getContext()).imageWorker.loadImage(this);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();

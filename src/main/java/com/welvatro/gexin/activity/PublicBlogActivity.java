@@ -254,8 +254,6 @@ public class PublicBlogActivity extends DuoLaActivity {
 				}
 				switch (checkedId) {
 				case R.id.mrb0:
-					// mZones is only set once the ZONE_LIST reply arrives, so a pick made before
-					// then has no list to read from.
 					type_id = mZones.get(0).getId();
 					tvselect.setText(mZones.get(0).getName());
 					break;

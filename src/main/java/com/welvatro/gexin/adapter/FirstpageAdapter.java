@@ -344,13 +344,7 @@ public class FirstpageAdapter extends HemaAdapter implements View.OnClickListene
 	 * through setTypes later is picked up by the grid.
 	 */
 	private void setDataType(int position, TypeHolder holder) {
-		TypeAdapter adapter =(TypeAdapter) holder.gridView.getAdapter();
-		if(adapter==null){
-			TypeAdapter mAdapter=new TypeAdapter((MainActivity) mFragment.getActivity(),types);
-			holder.gridView.setAdapter(mAdapter);
-		}else{
-			holder.gridView.setAdapter(new TypeAdapter((MainActivity) mFragment.getActivity(),types));
-		}
+		holder.gridView.setAdapter(new TypeAdapter((MainActivity) mFragment.getActivity(),types));
 		holder.layoutcaini.setOnClickListener(this);
 	}
 

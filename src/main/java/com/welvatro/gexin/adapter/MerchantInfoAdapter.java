@@ -323,7 +323,7 @@ public class MerchantInfoAdapter extends HemaAdapter implements
 		holder.tvmerid.setText("ID:" + merchant.getId());
 		holder.tvToaleNums.setText(merchant.getReplycount());
 		// 好评率 = 好评数 / 评价总数
-		int rate = 0;
+		int rate;
 		try {
 			rate = (int) ((Float.valueOf(merchant.getGoodcount()) / Float
 					.valueOf(merchant.getReplycount())) * 100);

@@ -524,16 +524,8 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 }
                 break;
             case BLOG_LIST:
-                log_i("=failedType=" + failedType);
-                if ("0".equals(netTask.getParams().get("page"))) {
-                    layout.refreshFailed();
-                } else {
-                    layout.loadmoreFailed();
-                    if (currentPage.toString().equals(netTask.getParams().get("page")))
-                        currentPage--;
-                }
-                break;
             case CLIENT_LIST:
+                log_i("=failedType=" + failedType);
                 if ("0".equals(netTask.getParams().get("page"))) {
                     layout.refreshFailed();
                 } else {
