@@ -994,9 +994,6 @@ final class StandInStore {
 				take = loved(viewer, "1", m.optString("id"));
 			else if ("5".equals(keytype))
 				take = "1".equals(m.optString("top")) && inDistrict(m, p(p, "district_name"));
-			else if ("3".equals(keytype) && find("types", "name", keyid) != null)
-				// the map's category filter sends the chosen category's name in place of a position
-				take = ofType(m.optString("type_id"), find("types", "name", keyid).optString("id"));
 			else
 				take = ofType(m.optString("type_id"), type) && inDistrict(m, p(p, "district_name"))
 						&& (!"2".equals(keytype) || m.optString("name").contains(keyid));

@@ -653,11 +653,11 @@ public class ChatPrivateActivity extends DuoLaActivity implements
             String text = editText.getText().toString();
             if (selection > 0) {
                 // This takes the whole tail from the character before the cursor. It equals "]"
-                // only when the cursor sits right after a final "]". In that case everything from
-                // the last "[" up to the cursor is removed as one emoji token. Otherwise only a
-                // single character is removed.
+                // only when the cursor sits right after a final "]". In that case, if there is a
+                // "[", everything from the last "[" up to the cursor is removed as one emoji token.
+                // Otherwise only a single character is removed.
                 String text2 = text.substring(selection - 1);
-                if ("]".equals(text2)) {
+                if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                     int start = text.lastIndexOf("[");
                     int end = selection;
                     editText.getText().delete(start, end);

@@ -483,9 +483,7 @@ public class MapSearchActivity extends DuoLaActivity implements LocationSource, 
 			}
 			popupmenu2.dimiss();
 			
-			// Searches by typeName rather than keyid, so the area or circle name is sent in the
-			// position slot.
-			merchantList(typeName);
+			merchantList(keyid);
 		}
 	};
 	private void showpopupmenu_1(View v) {

@@ -409,7 +409,9 @@ public class MerchantInfoActivity extends DuoLaActivity {
 			@Override
 			public void onClick(View v) {
 				// The dial screen opens with the number filled in. The user still has to press
-				// call.
+				// call. Nothing is dialled before the merchant has loaded.
+				if (merchant == null)
+					return;
 				String phone = merchant.getPhone();
 				Intent pIntent = new Intent(Intent.ACTION_DIAL, Uri
 						.parse("tel:" + phone));
@@ -421,7 +423,7 @@ public class MerchantInfoActivity extends DuoLaActivity {
 			public void onClick(View v) {
 				if (DuoLaApplication.getInstance().getUser_2() == null) {
 					showTextDialog("请先登录");
-				} else {
+				} else if (merchant != null) {
 					log_i("转账");
 					// The transfer target is made from the merchant's id, name and image. The two
 					// empty fields are left blank.

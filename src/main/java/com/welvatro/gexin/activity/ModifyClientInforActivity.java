@@ -70,6 +70,7 @@ public class ModifyClientInforActivity extends DuoLaActivity implements View.OnC
     private String password;
 
     private String tempPath;
+    private String cropPath;
 
     private HemaImageWay imageWay;
     private String nickname;
@@ -120,15 +121,26 @@ public class ModifyClientInforActivity extends DuoLaActivity implements View.OnC
                             .getSys_default_avatar(), DuoLaApplication
                             .getInstance().getSysInitInfo()
                             .getSys_default_avatar()));
-            String strUrl;
-            if(user != null && !isNull(user.getBackimg())){
-                strUrl=user.getBackimg();
-            }else{
-                strUrl=DuoLaApplication.getInstance().getSysInitInfo().getSys_default_avatarbig();
-            }
-            Bitmap bp= DuoLaUtil.getURLBitmap(strUrl);
-            layout.setBackground(new BitmapDrawable(bp));
         }
+        // The background is fetched off the main thread, and set once it has arrived.
+        final String strUrl;
+        if(user != null && !isNull(user.getBackimg())){
+            strUrl=user.getBackimg();
+        }else{
+            strUrl=DuoLaApplication.getInstance().getSysInitInfo().getSys_default_avatarbig();
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                final Bitmap bp= DuoLaUtil.getURLBitmap(strUrl);
+                layout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        layout.setBackground(new BitmapDrawable(bp));
+                    }
+                });
+            }
+        }.start();
     }
 
 
@@ -146,8 +158,9 @@ public class ModifyClientInforActivity extends DuoLaActivity implements View.OnC
                 camera();
                 break;
             case 3:
-                // The crop wrote its output to tempPath. Here it is only previewed at 180x180, and
-                // it is uploaded after the next save.
+                // The crop wrote its output to cropPath, which becomes tempPath only now. Here it is
+                // only previewed at 180x180, and it is uploaded after the next save.
+                tempPath = cropPath;
                 imageWorker.loadImage(new ImageTask(avatarImageView,
                         tempPath, mContext, new XtomImageTask.Size(180, 180)));
                 break;
@@ -215,8 +228,8 @@ public class ModifyClientInforActivity extends DuoLaActivity implements View.OnC
 
     private void startPhotoZoom(Uri uri, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        // Each crop creates a new empty file and replaces tempPath, so only the latest crop is
-        // kept.
+        // Each crop creates a new empty file at cropPath; a cancelled crop leaves tempPath as it
+        // was, so only the latest finished crop is kept.
         intent.putExtra("output", getTempUri());
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", false);
@@ -246,8 +259,8 @@ public class ModifyClientInforActivity extends DuoLaActivity implements View.OnC
         }
         // The directory and file name are joined with no separator. For example, a dir of
         // ".../temp/" plus a name "abc" gives ".../temp/abc.jpg".
-        tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-        File file = new File(tempPath);
+        cropPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
+        File file = new File(cropPath);
         try {
             // A failure to create the file is ignored. The crop still receives the Uri.
             file.createNewFile();

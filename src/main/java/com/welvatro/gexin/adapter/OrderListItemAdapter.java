@@ -92,15 +92,14 @@ public class OrderListItemAdapter extends HemaAdapter {
 		holder.tvPrice.setText(cart.getPrice());
 		holder.tvNum.setText(cart.getBuycount());
 		String feeFlag = cart.getFeeflag();
-		if("0".equals(feeFlag)) //无需运费
+		if("0".equals(feeFlag)) //不免邮
 		{
 			holder.tvYunfeeState.setVisibility(View.INVISIBLE);
 		}else {
 			holder.tvYunfeeState.setVisibility(View.VISIBLE);
 		}
-		// The freight label text is overwritten with the item content even when the label is
-		// hidden.
-		holder.tvYunfeeState.setText(cart.getContent());
+		// Any other flag is a free-shipping item (ConfirmOrderActivity leaves it out of the freight).
+		holder.tvYunfeeState.setText("免邮");
 		DuolaImageTask  imageTask = 
 				new DuolaImageTask(mActivity, 
 				holder.iv, cart.getImgurl(),

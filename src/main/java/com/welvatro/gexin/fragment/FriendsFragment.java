@@ -430,6 +430,11 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 mAdapter.notifyDataSetChanged();
                 break;
             }
+            case NOTICE_LIST:
+                // The chat tab lists the stored conversations only; the notices have their own
+                // screen, so their page just ends the load-more.
+                layout.loadmoreSuccess();
+                break;
             case NEW_BLOG:
                 HemaArrayResult<String> result = (HemaArrayResult<String>) baseResult;
                 // This reads only the first element and throws if the server returns an empty
@@ -525,6 +530,7 @@ public class FriendsFragment extends DuoLaFragment implements ChatFresh.ChatFres
                 break;
             case BLOG_LIST:
             case CLIENT_LIST:
+            case NOTICE_LIST:
                 log_i("=failedType=" + failedType);
                 if ("0".equals(netTask.getParams().get("page"))) {
                     layout.refreshFailed();

@@ -249,6 +249,12 @@ public class ChatJobsTest {
 		sendButton.performClick();
 		assertEquals("", edit.getText().toString());
 		assertFalse(sendButton.isEnabled());
+		// the face grid's delete takes a "]" with no "[" before it as one character
+		edit.setText("好]");
+		edit.setSelection(2);
+		faces.performItemClick(null, faces.getAdapter().getCount() - 1, 0);
+		assertEquals("好", edit.getText().toString());
+		edit.setText(null);
 		Message m = receive(in);
 		assertEquals("晚上吃火锅[微笑]", m.getBody());
 		assertEquals("1", m.getProperty("dxpacktype"));

@@ -318,6 +318,15 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	public void loadMoreOnTheChatTabEnds() throws Exception {
+		Activity main = moreNearbyPosts();
+		AppRun.view(main, R.id.rb0).performClick();
+		drag(tab(main).findViewById(R.id.refreshLoadmoreLayout), 500, 100);
+		assertTrue(AppRun.texts(main).contains("正在加载..."));
+		AppRun.waitUntil("the load-more to end", () -> !AppRun.texts(main).contains("正在加载..."));
+	}
+
+	@Test
 	public void guestOpensAPost() throws Exception {
 		ShopJobsTest.guest();
 		Activity info = ShopJobsTest.open(BlogInfoActivity.class, "202");

@@ -198,9 +198,10 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void mapCategoryFilterKeepsThatCategorysMerchants() {
+	public void mapCategoryPickSearchesAroundTheSamePosition() {
 		Activity map = openMerchantMap();
-		assertTrue(mapView(map).getChildCount() > 1);
+		final java.util.Map<String, String> first = StandInServer.lastRequest("merchant_list");
+		final int markers = mapView(map).getChildCount();
 		AppRun.view(map, R.id.type_txt).performClick();
 		final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		pick((ListView) popup.findViewById(R.id.listview), "美食");
@@ -211,11 +212,10 @@ public class MapJobsTest {
 		});
 		pick(circles, "火锅");
 		assertEquals("火锅", ((TextView) AppRun.view(map, R.id.type_txt)).getText().toString());
-		waitTicking("火锅's marker alone", () -> mapView(map).getChildCount() == 1);
-		AppRun.view(map, R.id.list_btn).performClick();
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.map_list);
-		assertEquals(1, list.getCount());
-		assertEquals("张记火锅", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.hd_name)).getText().toString());
+		waitTicking("the search again", () -> StandInServer.lastRequest("merchant_list") != first);
+		// the position stays the search's key: the category's name is no place
+		assertEquals(first.get("keyid"), StandInServer.lastRequest("merchant_list").get("keyid"));
+		waitTicking("the markers again", () -> mapView(map).getChildCount() == markers);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 
@@ -112,6 +113,8 @@ public class MyInfoJobsTest {
 		assertTrue(edit instanceof ModifyClientInforActivity);
 		AppRun.waitForText(edit, "小明");
 		assertTrue(AppRun.texts(edit).containsAll(Arrays.asList("个人资料", "男", "25", "杭州市")));
+		AppRun.waitUntil("the background", () -> AppRun.view(edit, R.id.layout).getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) AppRun.view(edit, R.id.layout).getBackground()).getBitmap() != null);
 		edit(edit, R.id.nickname, "阿明");
 		edit(edit, R.id.tvage, "26");
 		edit(edit, R.id.tvaddress, "西湖区");
@@ -137,9 +140,16 @@ public class MyInfoJobsTest {
 		Activity edit2 = AppRun.next(again);
 		AppRun.waitForText(edit2, "阿明");
 		assertTrue(AppRun.texts(edit2).containsAll(Arrays.asList("女", "26", "西湖区", "爱火锅")));
+		// a photo taken, then its crop cancelled: the avatar stays
+		AppRun.view(edit2, R.id.avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(edit2).receiveResult(shadowOf(edit2).getNextStartedActivity(), Activity.RESULT_OK, null);
+		shadowOf(edit2).receiveResult(shadowOf(edit2).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		String avatar = me.getString("avatar");
 		AppRun.view(edit2, R.id.next).performClick(); // the age editor unused: the age stays
 		AppRun.waitUntil("the profile screen to close", edit2::isFinishing);
 		assertEquals("26", client("1").getString("age"));
+		assertEquals(avatar, client("1").getString("avatar"));
 	}
 
 	@Test

@@ -310,6 +310,10 @@ public class ShopJobsTest {
 		StandInServer.stop(); // the network is down: the photos and the merchant both fail
 		Activity info = open(MerchantInfoActivity.class, "1");
 		AppRun.waitUntil("the progress bar gone", () -> AppRun.view(info, R.id.progressbar).getVisibility() == View.GONE);
+		// with no merchant loaded, 拨打电话 and 转账 do nothing
+		tap(info, R.id.shopcar);
+		tap(info, R.id.buy);
+		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 
 	@Test
@@ -412,6 +416,17 @@ public class ShopJobsTest {
 		assertEquals("1", order.optString("payflag"));
 		assertTrue(order.optString("address").contains("文三路100号"));
 		assertEquals("483.00", row("clients", "id", "1").optString("feeaccount"));
+	}
+
+	@Test
+	public void freeShippingLineSaysSoOnTheOrder() throws Exception {
+		synchronized (StandInServer.class) {
+			row("products", "id", "102").put("feeflag", "1");
+		}
+		Activity info = product("芒果布丁");
+		Activity confirm = AppRun.next(tap(AppRun.next(tap(info, R.id.buy)), R.id.button));
+		AppRun.waitForText(confirm, "当前余额 500.00");
+		assertEquals("免邮", AppRun.<TextView>view(confirm, R.id.tvyunfeidai).getText().toString());
 	}
 
 	@Test
