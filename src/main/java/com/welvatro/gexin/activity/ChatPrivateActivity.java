@@ -657,8 +657,8 @@ public class ChatPrivateActivity extends DuoLaActivity implements
                 // "[", everything from the last "[" up to the cursor is removed as one emoji token.
                 // Otherwise only a single character is removed.
                 String text2 = text.substring(selection - 1);
-                if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
-                    int start = text.lastIndexOf("[");
+                int start = text.lastIndexOf("[");
+                if ("]".equals(text2) && start >= 0) {
                     int end = selection;
                     editText.getText().delete(start, end);
                     return;

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -200,7 +201,7 @@ public class MapJobsTest {
 	@Test
 	public void mapCategoryPickSearchesAroundTheSamePosition() {
 		Activity map = openMerchantMap();
-		final java.util.Map<String, String> first = StandInServer.lastRequest("merchant_list");
+		final Map<String, String> first = StandInServer.lastRequest("merchant_list");
 		final int markers = mapView(map).getChildCount();
 		AppRun.view(map, R.id.type_txt).performClick();
 		final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
